@@ -1,0 +1,53 @@
+package org.telralio.MSS;
+
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+
+import javax.media.jai.ImageFunction;
+import javax.media.jai.JAI;
+
+/**
+ * Creates texture using an ImageFunction.
+ */
+public class FeatureTextureFunction implements FeatureTexture {
+    private final ImageFunction iFunction;
+    private final float scale;
+
+    /**
+     * @param iFunction ImageFunction to use
+     */
+    public FeatureTextureFunction(ImageFunction iFunction) {
+        // A scale of 1 on both axes.
+        this(iFunction, 1);
+    }
+
+    /**
+     * @param iFunction ImageFunction to use
+     * @param scale scaling factor
+     */
+    public FeatureTextureFunction(ImageFunction iFunction, float scale) {
+        this.iFunction = iFunction;
+        this.scale = scale;
+    }
+
+    /**
+     * Evaluates the function over an area the size of the feature's bounding box, with the same
+     * scale on both axes, translated to the box's minimum corner.
+     */
+    public RenderedImage createTexture(Shape feature, int maxRadius) {
+        Rectangle2D bounds = feature.getBounds2D();
+        ParameterBlock pb = new ParameterBlock();
+        // Parameter order: function, width, height, x scale, y scale, x translation, y
+        // translation.
+        pb.add(iFunction);
+        pb.add((float) bounds.getWidth());
+        pb.add((float) bounds.getHeight());
+        pb.add(scale);
+        pb.add(scale);
+        pb.add(bounds.getMinX());
+        pb.add(bounds.getMinY());
+        return JAI.create("imagefunction", pb);
+    }
+}

@@ -1,0 +1,62 @@
+package org.telralio.MSS;
+
+import org.jdom.Element;
+
+/**
+ * The XMLHandler for FloatTiff implementable objects based upon the
+ * generic XML capabilities framework class XMLHandlerStd. Most of the 
+ * methods used by this class are inherited directly from that class, 
+ * so see its relevant documentation for more information.
+ *
+**/
+public class X_FloatTiff extends XMLHandlerStd
+{
+
+    // // // static fields
+
+    static Class floatTiffClass;
+
+    // // // constructors
+    
+    // create a handler for the FloatTiff class
+    public X_FloatTiff()
+    {
+        // Cached Class lookup, done inline because super() must come first.
+        super((floatTiffClass == null) ? (floatTiffClass = classForName("org.telralio.MSS.FloatTiff")) : floatTiffClass);
+    }
+
+    // // // instance methods
+
+    public String typeDescription()
+    {
+        String name = handledClass.getName();
+        int i = name.lastIndexOf(".");
+        if (i >= 0) { name = name.substring(i+1); }
+        return name + " is an image file format that stores all channels as floats in one file.";
+    }
+    
+    public Element schemaTypedef() throws XMLUnhandledTypeException
+    {
+        Element sequence = XMLUtils.xsd("sequence");
+        // The "tif" value passed here must match the one passed to parseCommonParams, so the
+        // schema and parsing describe the same parameters.
+        X_CommonScanSaveParams.addSchemaCommonParams(sequence, "tif");
+        return XMLUtils.xsdComplexType(xmlTypeName(), sequence);
+    }
+    
+    public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
+    {
+        // All fields come from the common parameter block. This type adds none of its own.
+        CommonScanSaveParams param = X_CommonScanSaveParams.parseCommonParams(element, "tif", altData);
+        return new FloatTiff( param );
+    }
+
+    // // // static methods
+    
+    static Class classForName(String name)
+    {
+        // Turns the checked exception into an Error so the lookup fits inside super().
+        try { return Class.forName(name); }
+        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
+    }
+}

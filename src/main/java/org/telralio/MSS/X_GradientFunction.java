@@ -1,0 +1,67 @@
+package org.telralio.MSS;
+
+import org.jdom.Element;
+
+/**
+ * The XMLHandler for GradientFunction implementable objects based upon the
+ * generic XML capabilities framework class XMLHandlerStd. Most of the 
+ * methods used by this class are inherited directly from that class, 
+ * so see its relevant documentation for more information.
+ *
+**/
+public class X_GradientFunction extends XMLHandlerStd
+{
+
+    // // // static fields
+
+    static Class gradientFunctionClass;
+
+    // // // constructors
+    
+    // create a handler for the GradientFunction class
+    public X_GradientFunction() throws XMLUnhandledTypeException
+    {
+        // Cached Class lookup, done inline because super() must be the first statement.
+        super((gradientFunctionClass == null) ? (gradientFunctionClass = classForName("org.telralio.MSS.GradientFunction")) : gradientFunctionClass, false);
+    }
+
+    // // // instance methods
+    
+    public String typeDescription()
+    {
+        // Strips the package, so "org.telralio.MSS.GradientFunction" gives "GradientFunction".
+        String name = handledClass.getName();
+        int i = name.lastIndexOf(".");
+        if (i >= 0) { name = name.substring(i+1); }
+        return name + " is an ImageFunction for creating a linear intensity gradient, useful for background effects.";
+    }
+    
+    public Element schemaTypedef() throws XMLUnhandledTypeException
+    {
+        // All three values are required and have no defaults in parseElement.
+        return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { 
+            XMLUtils.xsdElement("gradientAngle", "xsd:float"), 
+            XMLUtils.xsdElement("centerIntensity", "xsd:float"), 
+            XMLUtils.xsdElement("rateOfIntensityChange", "xsd:float") }));
+    }
+    
+    public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
+    {
+        float gradientAngle = XMLUtils.getChildFloat(element, "gradientAngle");
+        float centerIntensity = XMLUtils.getChildFloat(element, "centerIntensity");
+        float rateOfIntensityChange = XMLUtils.getChildFloat(element, "rateOfIntensityChange");
+        // Arguments keep the schema order: angle, center intensity, rate of change.
+        return new GradientFunction(gradientAngle, centerIntensity, rateOfIntensityChange);
+    }
+
+    // // // static methods
+    
+    static Class classForName(String name)
+    {
+        // Converts ClassNotFoundException into an Error so no checked exception escapes into
+        // constructors.
+        try { return Class.forName(name); }
+        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
+    }
+    
+}

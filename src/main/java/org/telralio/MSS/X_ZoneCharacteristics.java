@@ -1,0 +1,113 @@
+package org.telralio.MSS;
+
+import org.jdom.Element;
+
+public class X_ZoneCharacteristics
+  extends XMLHandlerStd
+{
+  private XMLChildFilter tipFilter = null;
+  private XMLChildFilter featureCharFilter = null;
+
+
+  public X_ZoneCharacteristics()
+  throws XMLUnhandledTypeException
+  {
+    // The static class field is loaded on first use and then reused. loadClass is static, so it
+    // can run before the superclass constructor.
+    super(zoneCharacteristicsClass == null
+        ? (zoneCharacteristicsClass = loadClass("org.telralio.MSS.ZoneCharacteristics"))
+        : zoneCharacteristicsClass);
+  }
+
+
+  public String typeDescription()
+  {
+    String name = handledClass.getName();
+    int lastDot = name.lastIndexOf(".");
+    if (lastDot >= 0)
+      name = name.substring(lastDot+1);
+    return name+" is an encapsulation of characteristics of a zone: spotter"+
+           " tip and the FeatureCharacteristics for features within this zone.";
+  }
+
+  static Class zoneCharacteristicsClass;
+  static Class spotterTipClass;
+  static Class featureCharacteristicsArrayClass;
+  static Class featureCharacteristicsClass;
+
+  public Element schemaTypedef()
+  throws XMLUnhandledTypeException
+  {
+    Element e = null;
+    e = XMLUtils.xsdComplexType(xmlTypeName(),
+      XMLUtils.xsdGrouping(
+        "sequence",
+        new Element[] {
+          getHandler(spotterTipClass == null
+                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
+                : spotterTipClass).schemaInContext(false, false),
+          getHandler(featureCharacteristicsArrayClass == null
+                ? (featureCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.FeatureCharacteristics;"))
+                : featureCharacteristicsArrayClass).schemaInContext(false, false)
+        }));
+    e.addContent(XMLUtils.xsdAttribute("zoneIndex",
+                                       "xsd:nonNegativeInteger", false));
+    return e;
+  }
+
+
+  public Object parseElement(Element xml, XMLAltData altData)
+  throws XMLParseException, XMLUnhandledTypeException
+  {
+    // The child filter is built once per handler instance and reused on every later parse.
+    if (tipFilter == null) {
+      tipFilter = getHandler(spotterTipClass == null
+                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
+                : spotterTipClass).getXMLChildFilter(false);
+    }
+    SpotterTip tip = (SpotterTip)getHandler(spotterTipClass == null
+                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
+                : spotterTipClass).parseChildren(xml, tipFilter, altData, false);
+
+    if (featureCharFilter == null) {
+      featureCharFilter = getHandler(featureCharacteristicsClass == null
+                ? (featureCharacteristicsClass = loadClass("org.telralio.MSS.FeatureCharacteristics"))
+                : featureCharacteristicsClass).getXMLChildFilter(false);
+    }
+    FeatureCharacteristics[] fcs =
+      (FeatureCharacteristics[])getHandler(featureCharacteristicsArrayClass == null
+                ? (featureCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.FeatureCharacteristics;"))
+                : featureCharacteristicsArrayClass).parseChildren(xml, featureCharFilter, altData, false);
+
+    ZoneCharacteristics zc = new ZoneCharacteristics(tip, fcs);
+
+    // zoneIndex is optional. When it is absent the zone index stays at -1, which X_ZonesInfoImpl
+    // reads as "applies to every zone".
+    String ndxStr = xml.getAttributeValue("zoneIndex");
+    if (ndxStr != null) {
+      try {
+        // A non-numeric value or one outside int range is reported as a parse error on this
+        // element. parseInt accepts a leading minus, so "-1" gets through here.
+        zc.setZoneIndex(Integer.parseInt(ndxStr));
+      } catch (Exception e) {
+        throw new XMLParseException("Integer format error (zoneIndex attribute)",
+                                    xml, e);
+      }
+    }
+    return zc;
+  }
+
+
+  /**
+   * Turns the checked ClassNotFoundException into an Error, so callers such as the constructor's
+   * super argument need no throws clause.
+   */
+  static Class loadClass(String className)
+  {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}
