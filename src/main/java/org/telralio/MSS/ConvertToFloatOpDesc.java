@@ -148,7 +148,7 @@ public class ConvertToFloatOpDesc
 	    maxLevel = 0xffff;
 	    break;
 	case DataBuffer.TYPE_BYTE:
-	    maxLevel = 0x7f;
+	    maxLevel = 0xff;
 	    break;
 	default:
 	    maxLevel = 1;

@@ -178,7 +178,7 @@ public class MSSCommandLine {
        "\n          OR\n"+
        "\nUsage for generating images:\n"+
        " java -jar MSS.jar [-extensions <extensions_jar>]\n"+          
-       "   [-D:<key>=<value>]... [-D <properties_file>] <xml_file>\n"+
+       "   [-D:<key> <value>]... [-D <properties_file>] <xml_file>\n"+
        "\n"+
        "    where\n"+
        "      <key>,<value> are key value pairs for external data\n"+

@@ -121,6 +121,24 @@ public class Scanner
 			ro = (RenderedOp)JAI.create("MultiplyConst", pb3);
 		}
 
+		// Mark
+		if (includeTelralioMark)
+		{
+			// The mark's band is repeated into every band and laid over the image's top-left
+			// corner.
+			ParameterBlock pb4 = new ParameterBlock();
+			pb4.addSource(TelralioMark.image);
+			pb4.add(new int[bandCount]);
+			ParameterBlock pb5 = new ParameterBlock();
+			pb5.addSource(JAI.create("BandSelect", pb4));
+			pb5.add((float)ro.getMinX());
+			pb5.add((float)ro.getMinY());
+			ParameterBlock pb6 = new ParameterBlock();
+			pb6.addSource(ro);
+			pb6.addSource(JAI.create("Translate", pb5));
+			ro = JAI.create("Overlay", pb6);
+		}
+
 		// Save All
 		for (int i=0; i<scanSaveTypes.length; i++) scanSaveTypes[i].createFile(ro, fileNameRoot);
 

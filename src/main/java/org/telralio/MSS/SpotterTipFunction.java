@@ -49,6 +49,10 @@ public class SpotterTipFunction implements SpotterTip
 	//============================================================================================
 	public SpotterTipContact getSpotterTipContact(Point2D contactPoint, float tipPxSize)
 	{
+		// Apply location effects
+		Point2D tipPoint = (locationEffects == null)? contactPoint :
+			locationEffects.getModifiedCenter(contactPoint);
+
 		//==================================================
 		ParameterBlock pb5 = new ParameterBlock();
 		pb5.add(function);
@@ -56,11 +60,15 @@ public class SpotterTipFunction implements SpotterTip
 		pb5.add((int)tipPxSize);
 		pb5.add((int)tipPxSize);
 
-		JAI.create("ImageFunction", pb5);
+		// The function's image, placed with its centre on the tip point.
+		ParameterBlock pb6 = new ParameterBlock();
+		pb6.addSource(JAI.create("ImageFunction", pb5));
+		pb6.add((float)(tipPoint.getX() - 0.5 * (int)tipPxSize));
+		pb6.add((float)(tipPoint.getY() - 0.5 * (int)tipPxSize));
 
 		//==================================================
 
-		return null;
+		return new SpotterTipContact(tipPoint, JAI.create("translate", pb6));
 	}
 	//============================================================================================
 }

@@ -40,6 +40,7 @@ public class X_Builtins
     Constant2OpDesc.init();
     Constant3OpDesc.init();
     FirstNonzeroOpDesc.init();
+    GBlurOpDesc.init();
     ImageFunction2OpDesc.init();
     DirtOpDesc.init();
     ConvertToFloatOpDesc.init();

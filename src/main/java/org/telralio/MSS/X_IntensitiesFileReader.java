@@ -82,7 +82,7 @@ public class X_IntensitiesFileReader extends XMLHandlerStd {
         Element cols = XMLUtils.xsdElement("columns", listType, false);
         Element colOrPattern = XMLUtils.xsdGrouping("choice", new Element[] { cols, getHandler(String.class).schemaInContext("pattern", true, true) });
         colOrPattern.setAttribute("minOccurs", "0");
-        Element[] elems = { getHandler(File.class).schemaInContext("inputFile", true, false),
+        Element[] elems = { getHandler(File.class).schemaInContext("inputFile", true, true),
                             colOrPattern };
         Element seq = XMLUtils.xsdGrouping("sequence", elems);
         Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);                           
@@ -111,7 +111,7 @@ public class X_IntensitiesFileReader extends XMLHandlerStd {
             }
         }
 
-        File inF = (File) getHandler(File.class).parseChildren(elem, new ElementFilter("inputFile"), alt, true);
+        File inF = (File) getHandler(File.class).parseChildren(elem, getHandler(File.class).getXMLChildFilter("inputFile", true), alt, true);
 
         if (patternFilter == null)
             patternFilter = getHandler(String.class).getXMLChildFilter("pattern", true);

@@ -34,7 +34,7 @@ public class X_Jpeg extends XMLHandlerStd {
         // Keep this schema default in step with the 1.0f fallback used in parseElement.
         resize.setAttribute("default", "1");
         Element seq = XMLUtils.xsd("sequence");
-        X_CommonScanSaveParams.addSchemaCommonParams(seq, "tif");
+        X_CommonScanSaveParams.addSchemaCommonParams(seq, "jpeg");
         seq.addContent(resize);
         Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);
         return ct;

@@ -9,7 +9,7 @@ public class X_Random extends XMLHandlerStd {
 	super(Random.class);
     }
     public String typeDescription() {
-	return "Standard java " + getClass().getName() + " class.";
+	return "Standard java " + handledClass.getName() + " class.";
     }
     public Element schemaTypedef() {
 	return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { XMLUtils.xsdElement("seed", "xsd:int", false) }));
