@@ -10,7 +10,6 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
 import javax.media.jai.BorderExtender;
-import javax.media.jai.ImageLayout;
 import javax.media.jai.InterpolationBilinear;
 import javax.media.jai.JAI;
 import javax.media.jai.KernelJAI;
@@ -58,7 +57,7 @@ final class GeometryOps {
             // A null shift means half the source's size.
             Integer sx = (Integer) pb.getObjectParameter(0);
             Integer sy = (Integer) pb.getObjectParameter(1);
-            Rectangle sb = bounds(src);
+            Rectangle sb = OpSupport.bounds(src);
             return periodic(src, sb, sx == null ? sb.width / 2 : sx.intValue(),
                     sy == null ? sb.height / 2 : sy.intValue());
         }
@@ -75,11 +74,6 @@ final class GeometryOps {
             return convolve(src, (KernelJAI) pb.getObjectParameter(0), ext);
         }
         throw new IllegalArgumentException("Not a geometry operation: " + globalName);
-    }
-
-    /** The image's bounds. */
-    private static Rectangle bounds(RenderedImage im) {
-        return new Rectangle(im.getMinX(), im.getMinY(), im.getWidth(), im.getHeight());
     }
 
     /** A new zeroed image over bounds with the data type and band count of src. */
@@ -99,7 +93,7 @@ final class GeometryOps {
         }
         int dx = (int) tx;
         int dy = (int) ty;
-        Rectangle b = bounds(src);
+        Rectangle b = OpSupport.bounds(src);
         b.translate(dx, dy);
         TiledImage dst = like(src, b);
         OpSupport.raster(dst).setRect(dx, dy, src.getData());
@@ -113,7 +107,7 @@ final class GeometryOps {
      */
     private static RenderedImage scale(RenderedImage src, float sx, float sy, float tx, float ty,
             boolean bilinear) {
-        Rectangle s = bounds(src);
+        Rectangle s = OpSupport.bounds(src);
         int x0 = (int) Math.ceil(s.x * (double) sx + tx - 0.5);
         int x1 = (int) Math.ceil((s.x + s.width) * (double) sx + tx - 0.5);
         int y0 = (int) Math.ceil(s.y * (double) sy + ty - 0.5);
@@ -131,7 +125,7 @@ final class GeometryOps {
      */
     private static RenderedImage rotate(RenderedImage src, float xo, float yo, float angle,
             boolean bilinear, double[] bg) {
-        Rectangle s = bounds(src);
+        Rectangle s = OpSupport.bounds(src);
         double cos = Math.cos(angle);
         double sin = Math.sin(angle);
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE;
@@ -191,9 +185,9 @@ final class GeometryOps {
 
     /** The part rect of src, which must lie inside it. */
     private static RenderedImage crop(RenderedImage src, Rectangle rect) {
-        if (!bounds(src).contains(rect)) {
+        if (!OpSupport.bounds(src).contains(rect)) {
             throw new IllegalArgumentException("Crop rectangle " + rect
-                    + " is not inside the source " + bounds(src));
+                    + " is not inside the source " + OpSupport.bounds(src));
         }
         TiledImage dst = like(src, rect);
         OpSupport.raster(dst).setRect(src.getData(rect));
@@ -203,7 +197,7 @@ final class GeometryOps {
     /** src grown by the pads, the new pixels filled by ext. */
     private static RenderedImage border(RenderedImage src, int left, int right, int top,
             int bottom, BorderExtender ext) {
-        Rectangle s = bounds(src);
+        Rectangle s = OpSupport.bounds(src);
         TiledImage dst = like(src, new Rectangle(s.x - left, s.y - top,
                 s.width + left + right, s.height + top + bottom));
         ext.extend(OpSupport.raster(dst), PlanarImage.wrapRenderedImage(src));
@@ -246,24 +240,10 @@ final class GeometryOps {
         double[] bg = (double[]) pb.getObjectParameter(4);
         Rectangle d = new Rectangle();
         for (int i = 0; i < n; i++) {
-            Rectangle sb = bounds((RenderedImage) pb.getSource(i));
+            Rectangle sb = OpSupport.bounds((RenderedImage) pb.getSource(i));
             d = i == 0 ? sb : d.union(sb);
         }
-        ImageLayout l = OpSupport.layout(hints);
-        if (l != null) {
-            if (l.isValid(ImageLayout.MIN_X_MASK)) {
-                d.x = l.getMinX(null);
-            }
-            if (l.isValid(ImageLayout.MIN_Y_MASK)) {
-                d.y = l.getMinY(null);
-            }
-            if (l.isValid(ImageLayout.WIDTH_MASK)) {
-                d.width = l.getWidth(null);
-            }
-            if (l.isValid(ImageLayout.HEIGHT_MASK)) {
-                d.height = l.getHeight(null);
-            }
-        }
+        d = OpSupport.hinted(hints, d);
         int type = DataBuffer.TYPE_FLOAT;
         int nb = 1;
         if (n > 0) {
@@ -289,7 +269,7 @@ final class GeometryOps {
         // source that reaches its threshold is the one left in place.
         for (int i = n - 1; i >= 0; i--) {
             RenderedImage si = (RenderedImage) pb.getSource(i);
-            Rectangle c = bounds(si).intersection(d);
+            Rectangle c = OpSupport.bounds(si).intersection(d);
             if (c.isEmpty()) {
                 continue;
             }
@@ -323,7 +303,7 @@ final class GeometryOps {
         int xo = k.getXOrigin();
         int yo = k.getYOrigin();
         float[] kd = k.getKernelData();
-        Rectangle s = bounds(src);
+        Rectangle s = OpSupport.bounds(src);
         Raster in;
         Rectangle d;
         if (ext != null) {

@@ -10,6 +10,7 @@ import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
+import java.awt.image.RenderedImage;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import javax.media.jai.ImageLayout;
@@ -137,5 +138,31 @@ final class OpSupport {
         public float[] fromCIEXYZ(float[] xyz) {
             return fromRGB(xyz);
         }
+    }
+
+    /** An image's bounds. */
+    static Rectangle bounds(RenderedImage im) {
+        return new Rectangle(im.getMinX(), im.getMinY(), im.getWidth(), im.getHeight());
+    }
+
+    /** Where the hinted layout sets bounds, they replace those of r. */
+    static Rectangle hinted(RenderingHints hints, Rectangle r) {
+        Rectangle h = new Rectangle(r);
+        ImageLayout l = layout(hints);
+        if (l != null) {
+            if (l.isValid(ImageLayout.MIN_X_MASK)) {
+                h.x = l.getMinX(null);
+            }
+            if (l.isValid(ImageLayout.MIN_Y_MASK)) {
+                h.y = l.getMinY(null);
+            }
+            if (l.isValid(ImageLayout.WIDTH_MASK)) {
+                h.width = l.getWidth(null);
+            }
+            if (l.isValid(ImageLayout.HEIGHT_MASK)) {
+                h.height = l.getHeight(null);
+            }
+        }
+        return h;
     }
 }

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.media.jai.ImageFunction;
-import javax.media.jai.ImageLayout;
 import javax.media.jai.LookupTableJAI;
 import javax.media.jai.TiledImage;
 
@@ -97,35 +96,9 @@ final class StandardOps {
         throw new IllegalArgumentException("Unknown operation: " + globalName);
     }
 
-    /** An image's bounds. */
-    private static Rectangle bounds(RenderedImage im) {
-        return new Rectangle(im.getMinX(), im.getMinY(), im.getWidth(), im.getHeight());
-    }
-
-    /** Where the hinted layout sets bounds, they replace those of r. */
-    private static Rectangle hinted(RenderingHints hints, Rectangle r) {
-        Rectangle h = new Rectangle(r);
-        ImageLayout l = OpSupport.layout(hints);
-        if (l != null) {
-            if (l.isValid(ImageLayout.MIN_X_MASK)) {
-                h.x = l.getMinX(null);
-            }
-            if (l.isValid(ImageLayout.MIN_Y_MASK)) {
-                h.y = l.getMinY(null);
-            }
-            if (l.isValid(ImageLayout.WIDTH_MASK)) {
-                h.width = l.getWidth(null);
-            }
-            if (l.isValid(ImageLayout.HEIGHT_MASK)) {
-                h.height = l.getHeight(null);
-            }
-        }
-        return h;
-    }
-
     /** Point op bounds: the sources' bounds cut by the hinted ones; the sources' if that is empty. */
     private static Rectangle pointBounds(RenderingHints hints, Rectangle src) {
-        Rectangle r = src.intersection(hinted(hints, src));
+        Rectangle r = src.intersection(OpSupport.hinted(hints, src));
         return r.isEmpty() ? src : r;
     }
 
@@ -136,7 +109,7 @@ final class StandardOps {
 
     /** Generator origin: the hinted minX/minY, else 0. */
     private static Rectangle generated(RenderingHints hints, int width, int height) {
-        Rectangle r = hinted(hints, new Rectangle(0, 0, width, height));
+        Rectangle r = OpSupport.hinted(hints, new Rectangle(0, 0, width, height));
         r.width = Math.max(1, width);
         r.height = Math.max(1, height);
         return r;
@@ -246,7 +219,7 @@ final class StandardOps {
         } else if (type == DataBuffer.TYPE_USHORT) {
             top = 65535;
         }
-        Rectangle r = pointBounds(hints, bounds(src));
+        Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r, type, nb);
         WritableRaster d = OpSupport.raster(im);
         for (int y = r.y; y < r.y + r.height; y++) {
@@ -296,7 +269,7 @@ final class StandardOps {
         Raster s = src.getData();
         int sb = src.getSampleModel().getNumBands();
         int nb = Math.max(sb, data.length);
-        Rectangle r = pointBounds(hints, bounds(src));
+        Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r, OpSupport.dataType(hints, DataBuffer.TYPE_FLOAT), nb);
         WritableRaster d = OpSupport.raster(im);
         for (int y = r.y; y < r.y + r.height; y++) {
@@ -315,7 +288,7 @@ final class StandardOps {
         RenderedImage src = pb.getRenderedSource(0);
         int[] bands = (int[]) pb.getObjectParameter(0);
         Raster s = src.getData();
-        Rectangle r = pointBounds(hints, bounds(src));
+        Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r,
                 OpSupport.dataType(hints, src.getSampleModel().getDataType()), bands.length);
         WritableRaster d = OpSupport.raster(im);
@@ -335,7 +308,7 @@ final class StandardOps {
         double[][] m = (double[][]) pb.getObjectParameter(0);
         Raster s = src.getData();
         int sb = src.getSampleModel().getNumBands();
-        Rectangle r = pointBounds(hints, bounds(src));
+        Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r,
                 OpSupport.dataType(hints, src.getSampleModel().getDataType()), m.length);
         WritableRaster d = OpSupport.raster(im);
@@ -368,21 +341,21 @@ final class StandardOps {
         int n1 = src1.getSampleModel().getNumBands();
         int t0 = src0.getSampleModel().getDataType();
         int t1 = src1.getSampleModel().getDataType();
-        Rectangle b1 = bounds(src1);
+        Rectangle b1 = OpSupport.bounds(src1);
         int type;
         int nb;
         Rectangle r;
         if (op == OVERLAY) {
             type = t0;
             nb = n0;
-            r = pointBounds(hints, bounds(src0));
+            r = pointBounds(hints, OpSupport.bounds(src0));
         } else {
             type = Math.max(t0, t1);
             if (type == DataBuffer.TYPE_SHORT && Math.min(t0, t1) == DataBuffer.TYPE_USHORT) {
                 type = DataBuffer.TYPE_INT;
             }
             nb = Math.min(n0, n1);
-            r = pointBounds(hints, bounds(src0).intersection(b1));
+            r = pointBounds(hints, OpSupport.bounds(src0).intersection(b1));
         }
         type = OpSupport.dataType(hints, type);
         nb = OpSupport.numBands(hints, nb);
@@ -426,7 +399,7 @@ final class StandardOps {
         RenderedImage out = src;
         if (src.getColorModel() == null) {
             // The writers need a ColorModel: copy into an image that has one.
-            TiledImage im = OpSupport.create(bounds(src), src.getSampleModel().getDataType(),
+            TiledImage im = OpSupport.create(OpSupport.bounds(src), src.getSampleModel().getDataType(),
                     src.getSampleModel().getNumBands());
             OpSupport.raster(im).setRect(src.getData());
             out = im;
