@@ -5,6 +5,10 @@ import java.util.Vector;
 import org.jdom.Document;
 
 public class ImagesRequest {
+	static {
+		// Loading MSSApp registers the builtin handlers and operations.
+		new MSSApp();
+	}
 	private Document xmlDoc;
 	private Vector dataFactories = new Vector();
 	public ImagesRequest(Document xmlDoc) {

@@ -93,10 +93,12 @@ public class X_PendingRenderedOp extends XMLHandlerStd
 			opFilter = new org.jdom.filter.Filter() {
 					public boolean matches( Object obj )
 					{
-						// Matches only elements whose exact name is a registered key.
+						// Every element but the layout and channel-count ones names the operation; an
+						// unregistered name is reported below.
 						if (!(obj instanceof org.jdom.Element)) { return false; }
 						String name = ((org.jdom.Element)obj).getName();
-						return jaiOps.containsKey(name);
+						return !name.equals("fImageLayout") && !name.startsWith("ref_")
+							&& !name.equals("propagateImageLayout") && !name.equals("numberOfChannels");
 					} };
 		}
 		List elems = elem.getContent(opFilter);
