@@ -34,6 +34,16 @@ public abstract class PlanarImage implements RenderedImage {
         return new Wrapper(im);
     }
 
+    /** Takes the bounds, SampleModel and ColorModel of im. */
+    void setBoundsAndModels(RenderedImage im) {
+        minX = im.getMinX();
+        minY = im.getMinY();
+        width = im.getWidth();
+        height = im.getHeight();
+        sampleModel = im.getSampleModel();
+        colorModel = im.getColorModel();
+    }
+
     public int getMinX() {
         return minX;
     }
@@ -144,12 +154,7 @@ public abstract class PlanarImage implements RenderedImage {
 
         Wrapper(RenderedImage image) {
             this.image = image;
-            minX = image.getMinX();
-            minY = image.getMinY();
-            width = image.getWidth();
-            height = image.getHeight();
-            sampleModel = image.getSampleModel();
-            colorModel = image.getColorModel();
+            setBoundsAndModels(image);
         }
 
         /** The image's single tile when it fits the bounds exactly, else a copy. */

@@ -13,12 +13,7 @@ public class RenderedOp extends PlanarImage {
 
     RenderedOp(RenderedImage computed) {
         image = wrapRenderedImage(computed);
-        minX = image.getMinX();
-        minY = image.getMinY();
-        width = image.getWidth();
-        height = image.getHeight();
-        sampleModel = image.getSampleModel();
-        colorModel = image.getColorModel();
+        setBoundsAndModels(image);
     }
 
     Raster raster() {
