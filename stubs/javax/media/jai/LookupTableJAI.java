@@ -2,7 +2,7 @@
 package javax.media.jai;
 
 /**
- * A one-band float lookup table: entry i is the value for input i + offset (offset 0).
+ * A one-band float lookup table: entry i is the value for input i.
  */
 public class LookupTableJAI {
 
@@ -10,10 +10,6 @@ public class LookupTableJAI {
 
     public LookupTableJAI(float[] data) {
         this.data = new float[][] {data};
-    }
-
-    public int getOffset() {
-        return 0;
     }
 
     /** The table, bands x entries. */

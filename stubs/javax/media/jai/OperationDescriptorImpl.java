@@ -102,7 +102,7 @@ public abstract class OperationDescriptorImpl implements OperationDescriptor {
         return true;
     }
 
-    /** The number as an instance of cls when cls is a numeric wrapper, else unchanged. */
+    /** The number as an instance of cls when cls is Integer or Float, else unchanged. */
     private static Object convert(Number n, Class cls) {
         if (cls.isInstance(n)) {
             return n;
@@ -110,14 +110,6 @@ public abstract class OperationDescriptorImpl implements OperationDescriptor {
             return Integer.valueOf(n.intValue());
         } else if (cls == Float.class) {
             return Float.valueOf(n.floatValue());
-        } else if (cls == Double.class) {
-            return Double.valueOf(n.doubleValue());
-        } else if (cls == Long.class) {
-            return Long.valueOf(n.longValue());
-        } else if (cls == Short.class) {
-            return Short.valueOf(n.shortValue());
-        } else if (cls == Byte.class) {
-            return Byte.valueOf(n.byteValue());
         }
         return n;
     }

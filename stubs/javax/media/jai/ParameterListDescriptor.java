@@ -7,11 +7,7 @@ package javax.media.jai;
 public interface ParameterListDescriptor {
 
     /** The default of a parameter that must be given. Compare by identity. */
-    Object NO_PARAMETER_DEFAULT = new Object() {
-        public String toString() {
-            return "NO_PARAMETER_DEFAULT";
-        }
-    };
+    Object NO_PARAMETER_DEFAULT = new Object();
 
     int getNumParameters();
 

@@ -157,18 +157,10 @@ public abstract class PlanarImage implements RenderedImage {
             setBoundsAndModels(image);
         }
 
-        /** The image's single tile when it fits the bounds exactly, else a copy. */
+        /** A copy of the image, made once. */
         Raster raster() {
             if (data == null) {
-                if (image.getNumXTiles() == 1 && image.getNumYTiles() == 1) {
-                    Raster tile = image.getTile(image.getMinTileX(), image.getMinTileY());
-                    if (tile.getBounds().equals(getBounds())) {
-                        data = tile;
-                    }
-                }
-                if (data == null) {
-                    data = image.getData();
-                }
+                data = image.getData();
             }
             return data;
         }

@@ -69,8 +69,7 @@ final class GeometryOps {
             return mosaic(pb, hints);
         }
         if (globalName.equalsIgnoreCase("Convolve")) {
-            BorderExtender ext = hints == null ? null
-                    : (BorderExtender) hints.get(JAI.KEY_BORDER_EXTENDER);
+            BorderExtender ext = (BorderExtender) hints.get(JAI.KEY_BORDER_EXTENDER);
             return convolve(src, (KernelJAI) pb.getObjectParameter(0), ext);
         }
         throw new IllegalArgumentException("Not a geometry operation: " + globalName);
@@ -96,7 +95,7 @@ final class GeometryOps {
         Rectangle b = OpSupport.bounds(src);
         b.translate(dx, dy);
         TiledImage dst = like(src, b);
-        OpSupport.raster(dst).setRect(dx, dy, src.getData());
+        dst.getWritableTile(0, 0).setRect(dx, dy, src.getData());
         return dst;
     }
 
@@ -119,9 +118,7 @@ final class GeometryOps {
     /**
      * Rotates src by angle radians about (xo, yo): a source point (x, y) goes to
      * (xo + (x - xo) cos - (y - yo) sin, yo + (x - xo) sin + (y - yo) cos). The bounds are the
-     * box around the turned source, grown to hold the source's own rectangle as well (for a
-     * long thin source the box alone would not), so that cropping back to it is always valid.
-     * Pixels no source point reaches take backgroundValues.
+     * box around the turned source. Pixels no source point reaches take backgroundValues.
      */
     private static RenderedImage rotate(RenderedImage src, float xo, float yo, float angle,
             boolean bilinear, double[] bg) {
@@ -144,7 +141,7 @@ final class GeometryOps {
         int x0 = (int) Math.floor(minX + 1e-6);
         int y0 = (int) Math.floor(minY + 1e-6);
         Rectangle d = new Rectangle(x0, y0, (int) Math.ceil(maxX - 1e-6) - x0,
-                (int) Math.ceil(maxY - 1e-6) - y0).union(s);
+                (int) Math.ceil(maxY - 1e-6) - y0);
         // The inverse turn, from a destination point back to the source.
         double[] m = {cos, sin, xo - xo * cos - yo * sin,
                       -sin, cos, yo + xo * sin - yo * cos};
@@ -161,7 +158,7 @@ final class GeometryOps {
             boolean bilinear, double[] bg) {
         Raster s = src.getData();
         TiledImage dst = like(src, bounds);
-        WritableRaster r = OpSupport.raster(dst);
+        WritableRaster r = dst.getWritableTile(0, 0);
         for (int b = 0; b < s.getNumBands(); b++) {
             Band band = new Band(s, b);
             for (int y = bounds.y; y < bounds.y + bounds.height; y++) {
@@ -190,7 +187,7 @@ final class GeometryOps {
                     + " is not inside the source " + OpSupport.bounds(src));
         }
         TiledImage dst = like(src, rect);
-        OpSupport.raster(dst).setRect(src.getData(rect));
+        dst.getWritableTile(0, 0).setRect(src.getData(rect));
         return dst;
     }
 
@@ -200,7 +197,7 @@ final class GeometryOps {
         Rectangle s = OpSupport.bounds(src);
         TiledImage dst = like(src, new Rectangle(s.x - left, s.y - top,
                 s.width + left + right, s.height + top + bottom));
-        ext.extend(OpSupport.raster(dst), PlanarImage.wrapRenderedImage(src));
+        ext.extend(dst.getWritableTile(0, 0), PlanarImage.wrapRenderedImage(src));
         return dst;
     }
 
@@ -213,7 +210,7 @@ final class GeometryOps {
         int w = s.getWidth();
         int h = s.getHeight();
         TiledImage dst = like(src, bounds);
-        WritableRaster r = OpSupport.raster(dst);
+        WritableRaster r = dst.getWritableTile(0, 0);
         for (int b = 0; b < s.getNumBands(); b++) {
             double[] a = s.getSamples(s.getMinX(), s.getMinY(), w, h, b, (double[]) null);
             for (int y = bounds.y; y < bounds.y + bounds.height; y++) {
@@ -253,7 +250,7 @@ final class GeometryOps {
         }
         TiledImage dst = OpSupport.create(d, OpSupport.dataType(hints, type),
                 OpSupport.numBands(hints, nb));
-        WritableRaster r = OpSupport.raster(dst);
+        WritableRaster r = dst.getWritableTile(0, 0);
         nb = r.getNumBands();
         for (int b = 0; b < nb; b++) {
             double v = bg[b < bg.length ? b : 0];
@@ -293,9 +290,8 @@ final class GeometryOps {
 
     /**
      * Convolves src with k, unflipped: dst(x, y) = sum over (i, j) of
-     * k[j * w + i] * src(x - xOrigin + i, y - yOrigin + j). With an extender the result keeps
-     * the source's bounds, the kernel reading beyond the edges what ext supplies; without one
-     * it holds only the pixels the kernel fits over.
+     * k[j * w + i] * src(x - xOrigin + i, y - yOrigin + j). The result keeps the source's
+     * bounds, the kernel reading beyond the edges what ext supplies.
      */
     private static RenderedImage convolve(RenderedImage src, KernelJAI k, BorderExtender ext) {
         int kw = k.getWidth();
@@ -303,21 +299,12 @@ final class GeometryOps {
         int xo = k.getXOrigin();
         int yo = k.getYOrigin();
         float[] kd = k.getKernelData();
-        Rectangle s = OpSupport.bounds(src);
-        Raster in;
-        Rectangle d;
-        if (ext != null) {
-            WritableRaster g = OpSupport.raster(like(src, new Rectangle(s.x - xo, s.y - yo,
-                    s.width + kw - 1, s.height + kh - 1)));
-            ext.extend(g, PlanarImage.wrapRenderedImage(src));
-            in = g;
-            d = s;
-        } else {
-            in = src.getData();
-            d = new Rectangle(s.x + xo, s.y + yo, s.width - kw + 1, s.height - kh + 1);
-        }
+        Rectangle d = OpSupport.bounds(src);
+        WritableRaster in = like(src, new Rectangle(d.x - xo, d.y - yo,
+                d.width + kw - 1, d.height + kh - 1)).getWritableTile(0, 0);
+        ext.extend(in, PlanarImage.wrapRenderedImage(src));
         TiledImage dst = like(src, d);
-        WritableRaster r = OpSupport.raster(dst);
+        WritableRaster r = dst.getWritableTile(0, 0);
         int iw = in.getWidth();
         for (int b = 0; b < in.getNumBands(); b++) {
             double[] a = in.getSamples(in.getMinX(), in.getMinY(), iw, in.getHeight(), b,

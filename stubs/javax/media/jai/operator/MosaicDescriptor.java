@@ -2,13 +2,9 @@
 package javax.media.jai.operator;
 
 /**
- * Describes the "Mosaic" operation (see StandardDescriptor).
+ * The mosaic type constant of the "Mosaic" operation (StandardDescriptor describes it).
  */
-public class MosaicDescriptor extends StandardDescriptor {
+public class MosaicDescriptor {
 
     public static final MosaicType MOSAIC_TYPE_OVERLAY = MosaicType.OVERLAY;
-
-    public MosaicDescriptor() {
-        super("Mosaic");
-    }
 }

@@ -7,15 +7,8 @@ package javax.media.jai.operator;
 public final class MosaicType {
 
     /** Kept here, not in MosaicDescriptor, so that StandardDescriptor can use it while it is initialised. */
-    static final MosaicType OVERLAY = new MosaicType("OVERLAY");
+    static final MosaicType OVERLAY = new MosaicType();
 
-    private final String name;
-
-    private MosaicType(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
+    private MosaicType() {
     }
 }

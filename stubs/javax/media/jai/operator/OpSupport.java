@@ -9,7 +9,6 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.PixelInterleavedSampleModel;
-import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
@@ -76,11 +75,6 @@ final class OpSupport {
         return new ComponentColorModel(cs, false, false, Transparency.OPAQUE, dataType);
     }
 
-    /** The image's only tile. */
-    static WritableRaster raster(TiledImage im) {
-        return im.getWritableTile(0, 0);
-    }
-
     /** Stores v, rounded half up and clamped for integral types. */
     static void setSample(WritableRaster r, int x, int y, int b, double v) {
         int type = r.getSampleModel().getDataType();
@@ -94,8 +88,6 @@ final class OpSupport {
             lo = 0; hi = 255; break;
         case DataBuffer.TYPE_USHORT:
             lo = 0; hi = 65535; break;
-        case DataBuffer.TYPE_SHORT:
-            lo = Short.MIN_VALUE; hi = Short.MAX_VALUE; break;
         default:
             lo = Integer.MIN_VALUE; hi = Integer.MAX_VALUE; break;
         }
@@ -106,11 +98,6 @@ final class OpSupport {
             d = hi;
         }
         r.setSample(x, y, b, (int) d);
-    }
-
-    /** A sample as double. */
-    static double getSample(Raster r, int x, int y, int b) {
-        return r.getSampleDouble(x, y, b);
     }
 
     /** A colour space of N plain components, so that N-band images can be written. */

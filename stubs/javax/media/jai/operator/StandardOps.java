@@ -96,10 +96,9 @@ final class StandardOps {
         throw new IllegalArgumentException("Unknown operation: " + globalName);
     }
 
-    /** Point op bounds: the sources' bounds cut by the hinted ones; the sources' if that is empty. */
+    /** Point op bounds: the sources' bounds cut by the hinted ones. */
     private static Rectangle pointBounds(RenderingHints hints, Rectangle src) {
-        Rectangle r = src.intersection(OpSupport.hinted(hints, src));
-        return r.isEmpty() ? src : r;
+        return src.intersection(OpSupport.hinted(hints, src));
     }
 
     /** Per-band constant: element 0 for every band when the array is shorter than numBands. */
@@ -110,31 +109,21 @@ final class StandardOps {
     /** Generator origin: the hinted minX/minY, else 0. */
     private static Rectangle generated(RenderingHints hints, int width, int height) {
         Rectangle r = OpSupport.hinted(hints, new Rectangle(0, 0, width, height));
-        r.width = Math.max(1, width);
-        r.height = Math.max(1, height);
+        r.width = width;
+        r.height = height;
         return r;
     }
 
-    /** Constant: width and height truncated (at least 1), one value per band. */
+    /** Constant: width and height truncated, one value per band. */
     private static RenderedImage constant(ParameterBlock pb, RenderingHints hints) {
         int w = (int) pb.getFloatParameter(0);
         int h = (int) pb.getFloatParameter(1);
         Number[] values = (Number[]) pb.getObjectParameter(2);
-        int type = DataBuffer.TYPE_DOUBLE;
-        if (values[0] instanceof Byte) {
-            type = DataBuffer.TYPE_BYTE;
-        } else if (values[0] instanceof Short) {
-            type = DataBuffer.TYPE_SHORT;
-        } else if (values[0] instanceof Integer) {
-            type = DataBuffer.TYPE_INT;
-        } else if (values[0] instanceof Float) {
-            type = DataBuffer.TYPE_FLOAT;
-        }
-        type = OpSupport.dataType(hints, type);
+        int type = OpSupport.dataType(hints, DataBuffer.TYPE_FLOAT);
         int nb = OpSupport.numBands(hints, values.length);
         Rectangle r = generated(hints, w, h);
         TiledImage im = OpSupport.create(r, type, nb);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 for (int b = 0; b < nb; b++) {
@@ -163,23 +152,12 @@ final class StandardOps {
         int nb = f.getNumElements() * (complex ? 2 : 1);
         int type = OpSupport.dataType(hints, DataBuffer.TYPE_FLOAT);
         TiledImage im = OpSupport.create(r, type, nb);
-        WritableRaster d = OpSupport.raster(im);
-        double[] real = new double[w * h];
-        double[] imag = new double[w * h];
-        float[] realF = new float[w * h];
-        float[] imagF = new float[w * h];
+        WritableRaster d = im.getWritableTile(0, 0);
+        float[] real = new float[w * h];
+        float[] imag = new float[w * h];
         for (int e = 0; e < f.getNumElements(); e++) {
-            if (type == DataBuffer.TYPE_DOUBLE) {
-                f.getElements(xScale * (r.x - (double) xTrans), yScale * (r.y - (double) yTrans),
-                        xScale, yScale, w, h, e, real, imag);
-            } else {
-                f.getElements(xScale * (r.x - xTrans), yScale * (r.y - yTrans),
-                        xScale, yScale, w, h, e, realF, imagF);
-                for (int i = 0; i < w * h; i++) {
-                    real[i] = realF[i];
-                    imag[i] = imagF[i];
-                }
-            }
+            f.getElements(xScale * (r.x - xTrans), yScale * (r.y - yTrans),
+                    xScale, yScale, w, h, e, real, imag);
             int b = complex ? 2 * e : e;
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -221,11 +199,11 @@ final class StandardOps {
         }
         Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r, type, nb);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 for (int b = 0; b < nb; b++) {
-                    double v = OpSupport.getSample(s, x, y, Math.min(b, sb - 1));
+                    double v = s.getSampleDouble(x, y, Math.min(b, sb - 1));
                     switch (op) {
                     case RESCALE:
                         v = v * pick(p0, b, nb) + pick(p1, b, nb);
@@ -260,23 +238,21 @@ final class StandardOps {
         return im;
     }
 
-    /** Lookup: dst = table[src - offset], per band; a 1-band source or table serves all bands. */
+    /** Lookup: dst = table[src], per band. */
     private static RenderedImage lookup(ParameterBlock pb, RenderingHints hints) {
         RenderedImage src = pb.getRenderedSource(0);
         LookupTableJAI table = (LookupTableJAI) pb.getObjectParameter(0);
-        float[][] data = table.getFloatData();
-        int offset = table.getOffset();
+        float[] data = table.getFloatData()[0];
         Raster s = src.getData();
-        int sb = src.getSampleModel().getNumBands();
-        int nb = Math.max(sb, data.length);
+        int nb = src.getSampleModel().getNumBands();
         Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r, OpSupport.dataType(hints, DataBuffer.TYPE_FLOAT), nb);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 for (int b = 0; b < nb; b++) {
-                    int i = (int) OpSupport.getSample(s, x, y, Math.min(b, sb - 1));
-                    OpSupport.setSample(d, x, y, b, data[Math.min(b, data.length - 1)][i - offset]);
+                    int i = (int) s.getSampleDouble(x, y, b);
+                    OpSupport.setSample(d, x, y, b, data[i]);
                 }
             }
         }
@@ -291,11 +267,11 @@ final class StandardOps {
         Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r,
                 OpSupport.dataType(hints, src.getSampleModel().getDataType()), bands.length);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 for (int b = 0; b < bands.length; b++) {
-                    OpSupport.setSample(d, x, y, b, OpSupport.getSample(s, x, y, bands[b]));
+                    OpSupport.setSample(d, x, y, b, s.getSampleDouble(x, y, bands[b]));
                 }
             }
         }
@@ -311,7 +287,7 @@ final class StandardOps {
         Rectangle r = pointBounds(hints, OpSupport.bounds(src));
         TiledImage im = OpSupport.create(r,
                 OpSupport.dataType(hints, src.getSampleModel().getDataType()), m.length);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         double[] p = new double[sb];
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
@@ -351,22 +327,19 @@ final class StandardOps {
             r = pointBounds(hints, OpSupport.bounds(src0));
         } else {
             type = Math.max(t0, t1);
-            if (type == DataBuffer.TYPE_SHORT && Math.min(t0, t1) == DataBuffer.TYPE_USHORT) {
-                type = DataBuffer.TYPE_INT;
-            }
             nb = Math.min(n0, n1);
             r = pointBounds(hints, OpSupport.bounds(src0).intersection(b1));
         }
         type = OpSupport.dataType(hints, type);
         nb = OpSupport.numBands(hints, nb);
         TiledImage im = OpSupport.create(r, type, nb);
-        WritableRaster d = OpSupport.raster(im);
+        WritableRaster d = im.getWritableTile(0, 0);
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 boolean in1 = op != OVERLAY || b1.contains(x, y);
                 for (int b = 0; b < nb; b++) {
-                    double v = OpSupport.getSample(s0, x, y, Math.min(b, n0 - 1));
-                    double w = in1 ? OpSupport.getSample(s1, x, y, Math.min(b, n1 - 1)) : v;
+                    double v = s0.getSampleDouble(x, y, Math.min(b, n0 - 1));
+                    double w = in1 ? s1.getSampleDouble(x, y, Math.min(b, n1 - 1)) : v;
                     switch (op) {
                     case ADD:
                         v = v + w;
@@ -401,7 +374,7 @@ final class StandardOps {
             // The writers need a ColorModel: copy into an image that has one.
             TiledImage im = OpSupport.create(OpSupport.bounds(src), src.getSampleModel().getDataType(),
                     src.getSampleModel().getNumBands());
-            OpSupport.raster(im).setRect(src.getData());
+            im.getWritableTile(0, 0).setRect(src.getData());
             out = im;
         }
         boolean written;

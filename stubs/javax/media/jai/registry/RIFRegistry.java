@@ -8,31 +8,24 @@ import java.util.Locale;
 import javax.media.jai.OperationRegistry;
 
 /**
- * The rendered image factories of each registry, one per operation name (ignoring case).
+ * The rendered image factories, one per operation name (ignoring case); there is one registry.
  */
 public final class RIFRegistry {
 
-    /** OperationRegistry to a Hashtable of lower-cased operation name to factory. */
+    /** Lower-cased operation name to factory. */
     private static final Hashtable factories = new Hashtable();
 
     private RIFRegistry() {
     }
 
-    /** Registers the factory of an operation; the product name is not used. */
+    /** Registers the factory of an operation; the registry and product name are not used. */
     public static void register(OperationRegistry registry, String operationName,
                                 String productName, RenderedImageFactory rif) {
-        Hashtable table = (Hashtable) factories.get(registry);
-        if (table == null) {
-            table = new Hashtable();
-            factories.put(registry, table);
-        }
-        table.put(operationName.toLowerCase(Locale.ENGLISH), rif);
+        factories.put(operationName.toLowerCase(Locale.ENGLISH), rif);
     }
 
     /** The factory registered for the operation, or null. */
     public static RenderedImageFactory get(OperationRegistry registry, String operationName) {
-        Hashtable table = (Hashtable) factories.get(registry);
-        return table == null ? null
-            : (RenderedImageFactory) table.get(operationName.toLowerCase(Locale.ENGLISH));
+        return (RenderedImageFactory) factories.get(operationName.toLowerCase(Locale.ENGLISH));
     }
 }
