@@ -52,8 +52,17 @@ public class ChooserPanel extends JPanel implements ListSelectionListener {
     File styleDir = new File("data");
     File backstopDir = new File("style");
 
+    // The intensities files of the data directory, listed as MSSGUI lists them.
+    File[] dfs = styleDir.listFiles(new FileExtensionFilter("txt"));
+    DataListItem[] dataItems = new DataListItem[dfs.length];
+    for (int i=0; i<dataItems.length; i++) {
+      dataItems[i] = new DataListItem(dfs[i]);
+    }
+
     JFrame fr = new JFrame();
     Container cont = fr.getContentPane();
+    cont.add(new ChooserPanel("Choose an intensities file", dataItems, null));
+    fr.pack();
     fr.show();
   }
   public ChooserPanel ( String title, ListItem[] items, ListSelectionListener actionListener ) {

@@ -1,11 +1,13 @@
 package org.telralio.MSS;
 
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 
 import javax.media.jai.ImageFunction;
+import javax.media.jai.ImageLayout;
 import javax.media.jai.JAI;
 
 /**
@@ -34,7 +36,7 @@ public class FeatureTextureFunction implements FeatureTexture {
 
     /**
      * Evaluates the function over an area the size of the feature's bounding box, with the same
-     * scale on both axes, translated to the box's minimum corner.
+     * scale on both axes, translated to the box's minimum corner. The image lies at the box.
      */
     public RenderedImage createTexture(Shape feature, int maxRadius) {
         Rectangle2D bounds = feature.getBounds2D();
@@ -48,6 +50,8 @@ public class FeatureTextureFunction implements FeatureTexture {
         pb.add(scale);
         pb.add(bounds.getMinX());
         pb.add(bounds.getMinY());
-        return JAI.create("imagefunction", pb);
+        ImageLayout layout = new ImageLayout((int) bounds.getMinX(), (int) bounds.getMinY(),
+                (int) bounds.getWidth(), (int) bounds.getHeight());
+        return JAI.create("imagefunction", pb, new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout));
     }
 }

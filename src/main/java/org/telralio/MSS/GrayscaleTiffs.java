@@ -25,7 +25,7 @@ public class GrayscaleTiffs extends ScanSaveType {
 	public GrayscaleTiffs(CommonScanSaveParams p)
 	{ this(p, 16); }
 	
-	// The value of each pixel is multiplied by 2^numBits - 1
+	// The value of each pixel is multiplied by 2^numBits - 1 (at most 2^31 - 1)
 		// to increase the range of fluorescence values to fill
 		// the available TIFF intensity range.
 		// In the process of multiplying, the range may exceed
@@ -37,8 +37,9 @@ public class GrayscaleTiffs extends ScanSaveType {
 		// unsigned shorts, and anything larger gives ints.
 		int tifCellType = (numBits <= 8) ? DataBuffer.TYPE_BYTE :
 				(numBits <= 16) ? DataBuffer.TYPE_USHORT : DataBuffer.TYPE_INT;
-		// For example, 16 bits gives 65535 and 8 bits gives 255.
-		double maxIntensity = Math.pow(2.0, numBits) - 1.0;
+		// For example, 16 bits gives 65535 and 8 bits gives 255; 32 bits gives 2^31 - 1, the most
+		// that the signed int cells hold.
+		double maxIntensity = Math.pow(2.0, Math.min(numBits, 31)) - 1.0;
 		ImageLayout layout = new ImageLayout();
 		// Offsets 0..n-1, with a pixel stride of numChans and a row stride of numChans * width,
 		// lay the bands out interleaved pixel by pixel.

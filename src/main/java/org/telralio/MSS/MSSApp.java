@@ -18,10 +18,8 @@ public class MSSApp
 	public static void main(String args[]) throws Exception {
     // With no arguments the GUI opens; with any arguments the command-line path runs.
     if (args.length == 0) {
-      // No arguments. The window is built on the event thread, as Swing requires.
-      javax.swing.SwingUtilities.invokeLater(new Runnable() {
-        public void run() { new MSSGUI(); }
-      });
+      // No arguments
+      new MSSGUI();
     }
     else
     {

@@ -83,7 +83,8 @@ public class Scanner
 	public void saveImages (PendingRenderedOp pro, String fileNameRoot, float scaleFactors)
 	{
 		// Every later step works on this rendering at pixelSize. The order is blur, then noise,
-		// then scaling: the noise is never blurred, and the multiplier also scales the noise.
+		// then scaling, then the mark: the noise is never blurred, the multiplier also scales the
+		// noise, and the mark is neither scaled nor noisy.
 		RenderedOp ro = pro.manifestResolution(pixelSize);
 		int bandCount = ro.getSampleModel().getNumBands();
 

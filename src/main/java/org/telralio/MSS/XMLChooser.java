@@ -101,6 +101,7 @@ public class XMLChooser extends JFileChooser {
         String dir = System.getProperty("user.dir");
         File file = new File(dir);
         frame.setContentPane(new XMLChooser(file));
+        frame.pack();
         frame.show();
 
     }

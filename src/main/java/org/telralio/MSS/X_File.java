@@ -26,9 +26,6 @@ public class X_File extends XMLHandlerStd {
     }
 
     public Object parseElement(Element elem, XMLAltData altData) throws XMLParseException {
-        String path = elem.getTextTrim();
-        if (path.length() == 0)
-            throw new XMLParseException("Empty file path", elem);
-        return new File(path);
+        return new File(elem.getTextTrim());
     }
 }

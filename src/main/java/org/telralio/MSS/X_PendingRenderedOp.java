@@ -93,12 +93,10 @@ public class X_PendingRenderedOp extends XMLHandlerStd
 			opFilter = new org.jdom.filter.Filter() {
 					public boolean matches( Object obj )
 					{
-						// Every element but the layout and channel-count ones names the operation; an
-						// unregistered name is reported below.
+						// Matches only elements whose exact name is a registered key.
 						if (!(obj instanceof org.jdom.Element)) { return false; }
 						String name = ((org.jdom.Element)obj).getName();
-						return !name.equals("fImageLayout") && !name.startsWith("ref_")
-							&& !name.equals("propagateImageLayout") && !name.equals("numberOfChannels");
+						return jaiOps.containsKey(name);
 					} };
 		}
 		List elems = elem.getContent(opFilter);

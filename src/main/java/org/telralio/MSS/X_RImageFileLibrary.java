@@ -55,9 +55,6 @@ public class X_RImageFileLibrary extends XMLHandlerStd {
         if (rootFilter == null)
             rootFilter = getHandler(File.class).getXMLChildFilter("rootDirectory", false);
         File root = (File) getHandler(File.class).parseChildren(elem, rootFilter, alt, true);
-        // RImageFileLibrary cannot list a missing directory.
-        if (!root.isDirectory())
-            throw new XMLParseException("Not a directory: " + root.getPath(), elem);
 
         if (patternFilter == null)
             patternFilter = getHandler(String.class).getXMLChildFilter("pattern", false);

@@ -24,15 +24,13 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The command line as a user runs it (issue 2, and the usage and schema slips of issue 5): usage,
- * schema, and extensions jars.
+ * The command line as a user runs it: usage, schema, and extensions jars.
  */
 public class CommandLineTest {
 
@@ -54,7 +52,7 @@ public class CommandLineTest {
         assertEquals(h.toString(), 0, h.exitCode);
         assertTrue(q.out, q.out.contains("Usage for generating images"));
         assertTrue(q.out, q.out.contains("Usage for outputting schema"));
-        // issue 5, gaps §2.6: the text shows the form the parser takes
+        // the text shows the -D: form the parser takes
         assertTrue(q.out, q.out.contains("[-D:<key> <value>]"));
         assertFalse(q.out, q.out.contains("-D:<key>="));
         assertEquals(q.out, h.out);
@@ -85,24 +83,10 @@ public class CommandLineTest {
         assertTrue(params(schema, "bandcombine").contains("matrix"));
         assertFalse(params(schema, "rotate").contains("interpolation"));
 
-        Set types = typeNames(schema);
-        XMLHandler[] handlers = XMLHandler.getAllHandlers();
-        assertTrue(handlers.length > 30);
-        for (int i = 0; i < handlers.length; i++) {
-            if (handlers[i].needsTypedef()
-                && handlers[i].getClass().getClassLoader() == XMLHandler.class.getClassLoader()) {
-                assertTrue(handlers[i].xmlTypeName(), types.contains(handlers[i].xmlTypeName()));
-            }
-        }
-    }
-
-    /** issue 5, gaps §3.2 and §3.3. */
-    @Test
-    public void schemaGivesJpegDefaultAndRandomsClass() throws Exception {
-        Document schema = parse(new XMLOutputter().outputString(XMLHandler.schemaDocument()));
-        Element jpeg = complexType(schema, "Jpeg");
+        // jpeg files default to the extension "jpeg"; Random is documented as java.util.Random
         Element ext = null;
-        for (Iterator it = jpeg.getDescendants(new org.jdom.filter.ElementFilter("element", XSD)); it.hasNext();) {
+        for (Iterator it = complexType(schema, "Jpeg").getDescendants(
+                 new org.jdom.filter.ElementFilter("element", XSD)); it.hasNext();) {
             Element e = (Element) it.next();
             if ("filenameExtension".equals(e.getAttributeValue("name"))) ext = e;
         }
@@ -112,6 +96,16 @@ public class CommandLineTest {
             .getChildText("documentation", XSD);
         assertTrue(doc, doc.contains("java.util.Random"));
         assertFalse(doc, doc.contains("X_Random"));
+
+        Set types = typeNames(schema);
+        XMLHandler[] handlers = XMLHandler.getAllHandlers();
+        assertTrue(handlers.length > 30);
+        for (int i = 0; i < handlers.length; i++) {
+            if (handlers[i].needsTypedef()
+                && handlers[i].getClass().getClassLoader() == XMLHandler.class.getClassLoader()) {
+                assertTrue(handlers[i].xmlTypeName(), types.contains(handlers[i].xmlTypeName()));
+            }
+        }
     }
 
     @Test
@@ -139,7 +133,7 @@ public class CommandLineTest {
         assertEquals("the builtins stay", 33, operations(schema).size());
     }
 
-    /** issue 3: the extension's operation is there before the description is parsed. */
+    /** The extension's operation is there before the description is parsed. */
     @Test
     public void extensionsJarOperationRendersInADescription() throws Exception {
         File jar = extensionsJar();

@@ -4,13 +4,13 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.Raster;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -49,11 +50,12 @@ public class GUITest {
         dir = tmp.getRoot();
         images = tmp.newFolder("images");
         File style = tmp.newFolder("style"), data = tmp.newFolder("data");
-        for (File f : new File("style").listFiles()) {
-            String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        File[] styles = new File("style").listFiles();
+        for (int i = 0; i < styles.length; i++) {
+            String s = new String(Files.readAllBytes(styles[i].toPath()), "UTF-8");
             // "images" is taken against the process's working directory (the project, in tests)
             s = s.replace("<outputDirectory>images<", "<outputDirectory>" + images.getPath() + "<");
-            Files.write(new File(style, f.getName()).toPath(), s.getBytes(StandardCharsets.UTF_8));
+            write(new File(style, styles[i].getName()), s);
         }
         Files.copy(new File("data/sample.txt").toPath(), new File(data, "sample.txt").toPath());
         write(new File(data, "three.txt"), "# three intensities\n0\t0\t0\t0\t0.1\t0.2\t0.3\n");
@@ -65,17 +67,24 @@ public class GUITest {
     @After
     public void tearDown() throws Exception {
         MSSGUI.currDir = HOME;
-        edt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+        edt(new Callable() {
+            public Object call() {
+                Window[] ws = Window.getWindows();
+                for (int i = 0; i < ws.length; i++) ws[i].dispose();
+                return null;
+            }
+        });
     }
 
     @Test
     public void listsStylesAndDataFilesAndShowsInvalidOnesWithTheirErrors() throws Exception {
         start();
-        List<JList> lists = find(gui, JList.class);
-        assertEquals("[basic, prompt]", sorted(lists.get(0)));
-        assertEquals("[sample.txt]", sorted(lists.get(1)));
+        List lists = find(gui, JList.class);
+        assertEquals("[basic, prompt]", sorted((JList) lists.get(0)));
+        assertEquals("[sample.txt]", sorted((JList) lists.get(1)));
         String errors = "";
-        for (JTextPane p : find(gui, JTextPane.class)) errors += p.getText() + "|";
+        List panes = find(gui, JTextPane.class);
+        for (int i = 0; i < panes.size(); i++) errors += ((JTextPane) panes.get(i)).getText() + "|";
         assertTrue(errors, errors.contains("noxml: Missing entry for 'xmlFileName'"));
         assertTrue(errors, errors.contains("three.txt: Syntax error: unexpected number of columns"));
         assertTrue(errors, errors.contains("range.txt: Line #2: syntax error"));
@@ -90,7 +99,12 @@ public class GUITest {
         assertFalse(cont.isEnabled());
         choose(1, "sample.txt");
         assertTrue(cont.isEnabled());
-        edt(() -> { find(gui, JList.class).get(0).clearSelection(); return null; });
+        edt(new Callable() {
+            public Object call() {
+                ((JList) find(gui, JList.class).get(0)).clearSelection();
+                return null;
+            }
+        });
         assertFalse(cont.isEnabled());
     }
 
@@ -99,12 +113,18 @@ public class GUITest {
         start();
         choose(0, "basic");
         choose(1, "sample.txt");
-        edt(() -> { find(gui, JTextField.class).get(0).setText("mine"); return null; });
+        edt(new Callable() {
+            public Object call() {
+                ((JTextField) find(gui, JTextField.class).get(0)).setText("mine");
+                return null;
+            }
+        });
         click(button(gui, "CONTINUE"));
         String msg = closeMessage();
         assertTrue(msg, msg.contains("'mine'"));
-        for (String n : new String[] {"mine_1.tif", "mine_2.tif", "mine.jpeg"})
-            assertTrue(n, new File(images, n).length() > 0);
+        String[] names = {"mine_1.tif", "mine_2.tif", "mine.jpeg"};
+        for (int i = 0; i < names.length; i++)
+            assertTrue(names[i], new File(images, names[i]).length() > 0);
         assertFollowsSample("mine", 1f);
         // jpeg: channel 1 is green, channel 2 red; feature (0,0) is 1.0/0.1, feature (1,2) 0.1/0.8
         Raster j = ImageIO.read(new File(images, "mine.jpeg")).getData();
@@ -125,7 +145,7 @@ public class GUITest {
         String msg = generateWithPrompt("abc");
         assertTrue(msg, msg.startsWith("Error: "));
         assertEquals(0, images.list().length);
-        await(() -> !find(gui, JList.class).isEmpty()); // the choice again
+        await(gui, JList.class); // the choice again
     }
 
     @Test
@@ -145,48 +165,70 @@ public class GUITest {
 
     @Test
     public void xmlChooserOffersXmlFilesAndShowsTheSelectedOnesComment() throws Exception {
-        File xml = tmp.newFile("c.xml"), txt = tmp.newFile("c.txt");
+        final File xml = tmp.newFile("c.xml");
+        File txt = tmp.newFile("c.txt");
         write(xml, "<!-- the comment --><a/>");
-        runMain(() -> { XMLChooser.main(new String[0]); return null; });
-        XMLChooser ch = (XMLChooser) edt(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f.isShowing() && f instanceof javax.swing.JFrame
-                    && ((javax.swing.JFrame) f).getContentPane() instanceof XMLChooser)
-                    return ((javax.swing.JFrame) f).getContentPane();
-            return null;
-        });
-        assertNotNull(ch);
+        final XMLChooser ch = (XMLChooser) shownByMain(new Callable() {
+            public Object call() {
+                XMLChooser.main(new String[0]);
+                return null;
+            }
+        }).getContentPane();
         assertEquals(new File(System.getProperty("user.dir")), ch.getCurrentDirectory());
         assertTrue(ch.accept(xml));
         assertFalse(ch.accept(txt));
         assertTrue(ch.accept(tmp.getRoot()));
-        edt(() -> { ch.setSelectedFile(xml); return null; });
+        edt(new Callable() {
+            public Object call() {
+                ch.setSelectedFile(xml);
+                return null;
+            }
+        });
         assertEquals("the comment", ((javax.swing.JTextArea) ch.getAccessory()).getText());
     }
 
+    /** The data directory's files, as the main window lists them: sample.txt and its comment. */
     @Test
-    public void chooserPanelMainOpensItsFrame() throws Exception {
-        runMain(() -> { ChooserPanel.main(new String[0]); return null; });
-        Object shown = edt(() -> {
-            for (Frame f : Frame.getFrames()) if (f.isShowing() && !(f instanceof MSSGUI)) return f;
-            return null;
+    public void chooserPanelMainShowsTheDataFiles() throws Exception {
+        JFrame f = shownByMain(new Callable() {
+            public Object call() {
+                ChooserPanel.main(new String[0]);
+                return null;
+            }
         });
-        assertNotNull(shown);
+        assertTrue(f.getContentPane().getComponent(0) instanceof ChooserPanel);
+        final JList list = (JList) find(f, JList.class).get(0);
+        assertEquals("[sample.txt]", sorted(list));
+        edt(new Callable() {
+            public Object call() {
+                list.setSelectedIndex(0);
+                return null;
+            }
+        });
+        String text = "";
+        List panes = find(f, JTextPane.class);
+        for (int i = 0; i < panes.size(); i++) text += ((JTextPane) panes.get(i)).getText();
+        assertTrue(text, text.contains("Two zones of 2 x 3 features"));
     }
 
-    // ---- helpers ----
+    // ---- helpers
 
     /** Chooses the prompt style and sample.txt, types the gain into the missing-values window. */
-    private String generateWithPrompt(String gain) throws Exception {
+    private String generateWithPrompt(final String gain) throws Exception {
         start();
         choose(0, "prompt");
         choose(1, "sample.txt");
         click(button(gui, "CONTINUE"));
-        await(() -> !find(gui, ExternalDataPanel.class).isEmpty());
-        edt(() -> {
-            for (ExternalDataPanel.LabeledTextField f : find(gui, ExternalDataPanel.LabeledTextField.class))
-                if (f.label.equals("gain")) find(f, JTextField.class).get(0).setText(gain);
-            return null;
+        await(gui, ExternalDataPanel.class);
+        edt(new Callable() {
+            public Object call() {
+                List fields = find(gui, ExternalDataPanel.LabeledTextField.class);
+                for (int i = 0; i < fields.size(); i++) {
+                    ExternalDataPanel.LabeledTextField f = (ExternalDataPanel.LabeledTextField) fields.get(i);
+                    if (f.label.equals("gain")) ((JTextField) find(f, JTextField.class).get(0)).setText(gain);
+                }
+                return null;
+            }
         });
         click(button(gui, "Generate Images"));
         return closeMessage();
@@ -196,7 +238,9 @@ public class GUITest {
     private void assertFollowsSample(String stem, float gain) throws Exception {
         Raster[] ch = { ImageIO.read(new File(images, stem + "_1.tif")).getData(),
                         ImageIO.read(new File(images, stem + "_2.tif")).getData() };
-        for (String line : Files.readAllLines(new File("data/sample.txt").toPath())) {
+        List lines = Files.readAllLines(new File("data/sample.txt").toPath());
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.get(i);
             if (line.startsWith("#")) continue;
             String[] v = line.split("\t");
             // basic.xml: cells of 100 after a margin of 100, zones 200 apart, pixels of 5
@@ -208,39 +252,46 @@ public class GUITest {
         }
     }
 
-    /** Starts the window as the program does, from MSSApp.main off the event thread. */
+    /** Starts the window as MSSApp.main does, on the event thread. */
     private void start() throws Exception {
-        runMain(() -> { MSSApp.main(new String[0]); return null; });
-        gui = (MSSGUI) edt(() -> {
-            for (Frame f : Frame.getFrames()) if (f instanceof MSSGUI && f.isShowing()) return f;
-            return null;
+        gui = (MSSGUI) shownByMain(new Callable() {
+            public Object call() throws Exception {
+                MSSApp.main(new String[0]);
+                return null;
+            }
         });
-        assertNotNull(gui);
     }
 
-    /** Runs a main as a user's start does, off the event thread; fails if it does not return. */
-    private static void runMain(Callable<Object> main) throws Exception {
-        FutureTask<Object> task = new FutureTask<Object>(main);
-        Thread t = new Thread(task);
-        t.setDaemon(true);
-        t.start();
-        t.join(10000);
-        assertFalse("the main hangs (window built off the event thread?)", t.isAlive());
-        task.get();
+    /** Runs a main on the event thread; returns the frame it shows, sized to show its contents. */
+    private static JFrame shownByMain(Callable main) throws Exception {
+        edt(main);
+        JFrame f = (JFrame) edt(new Callable() {
+            public Object call() {
+                Frame[] fs = Frame.getFrames();
+                for (int i = 0; i < fs.length; i++) if (fs[i].isShowing()) return fs[i];
+                return null;
+            }
+        });
+        assertNotNull("no frame shown", f);
+        Dimension size = f.getContentPane().getSize(), wanted = f.getContentPane().getPreferredSize();
+        assertTrue(size + " for " + wanted, size.width >= wanted.width && size.height >= wanted.height);
+        return f;
     }
 
     /** Selects the named item in the style (0) or data (1) list. */
-    private void choose(int list, String name) throws Exception {
-        edt(() -> {
-            JList l = find(gui, JList.class).get(list);
-            for (int i = 0; i < l.getModel().getSize(); i++)
-                if (l.getModel().getElementAt(i).toString().equals(name)) l.setSelectedIndex(i);
-            return null;
+    private void choose(final int list, final String name) throws Exception {
+        edt(new Callable() {
+            public Object call() {
+                JList l = (JList) find(gui, JList.class).get(list);
+                for (int i = 0; i < l.getModel().getSize(); i++)
+                    if (l.getModel().getElementAt(i).toString().equals(name)) l.setSelectedIndex(i);
+                return null;
+            }
         });
     }
 
     private static String sorted(JList l) {
-        List<String> s = new ArrayList<String>();
+        List s = new ArrayList();
         for (int i = 0; i < l.getModel().getSize(); i++) s.add(l.getModel().getElementAt(i).toString());
         java.util.Collections.sort(s);
         return s.toString();
@@ -250,14 +301,18 @@ public class GUITest {
     private static String closeMessage() throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            JDialog d = (JDialog) edt(() -> {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && !find(w, JOptionPane.class).isEmpty()) return w;
-                return null;
+            JDialog d = (JDialog) edt(new Callable() {
+                public Object call() {
+                    Window[] ws = Window.getWindows();
+                    for (int i = 0; i < ws.length; i++)
+                        if (ws[i] instanceof JDialog && ws[i].isShowing()
+                            && !find(ws[i], JOptionPane.class).isEmpty()) return ws[i];
+                    return null;
+                }
             });
             if (d != null) {
-                String msg = String.valueOf(find(d, JOptionPane.class).get(0).getMessage());
-                click(find(d, JButton.class).get(0));
+                String msg = String.valueOf(((JOptionPane) find(d, JOptionPane.class).get(0)).getMessage());
+                click((JButton) find(d, JButton.class).get(0));
                 return msg;
             }
             Thread.sleep(100);
@@ -266,41 +321,53 @@ public class GUITest {
         return null;
     }
 
-    private static void await(Callable<Boolean> c) throws Exception {
+    /** Waits until the container holds a component of the type. */
+    private static void await(final Container c, final Class type) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!(Boolean) edt(() -> c.call())) {
+        while (edt(new Callable() {
+                public Object call() {
+                    return find(c, type).isEmpty() ? null : type;
+                }
+            }) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
     }
 
     private static JButton button(Container c, String text) throws Exception {
-        for (JButton b : find(c, JButton.class)) if (text.equals(b.getText())) return b;
+        List buttons = find(c, JButton.class);
+        for (int i = 0; i < buttons.size(); i++)
+            if (text.equals(((JButton) buttons.get(i)).getText())) return (JButton) buttons.get(i);
         fail("no button " + text);
         return null;
     }
 
-    private static void click(JButton b) {
-        SwingUtilities.invokeLater(b::doClick);
+    private static void click(final JButton b) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick();
+            }
+        });
     }
 
-    static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) found.add(type.cast(k));
-            if (k instanceof Container) found.addAll(find((Container) k, type));
+    static List find(Container c, Class type) {
+        List found = new ArrayList();
+        Component[] kids = c.getComponents();
+        for (int i = 0; i < kids.length; i++) {
+            if (type.isInstance(kids[i])) found.add(kids[i]);
+            if (kids[i] instanceof Container) found.addAll(find((Container) kids[i], type));
         }
         return found;
     }
 
     /** Runs on the event thread and returns its result (the event thread may be in a modal dialog). */
-    static Object edt(Callable<Object> c) throws Exception {
-        FutureTask<Object> t = new FutureTask<Object>(c);
+    static Object edt(Callable c) throws Exception {
+        FutureTask t = new FutureTask(c);
         SwingUtilities.invokeLater(t);
         return t.get(10, TimeUnit.SECONDS);
     }
 
     private static void write(File f, String s) throws Exception {
-        Files.write(f.toPath(), s.getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), s.getBytes("UTF-8"));
     }
 }

@@ -34,7 +34,7 @@ class MSSRun {
 
     /** Runs another main class the same way, in a fresh JVM. */
     static MSSRun runMain(File workDir, String mainClass, String... args) throws Exception {
-        List<String> cmd = new ArrayList<String>();
+        List cmd = new ArrayList();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.add("-Djava.awt.headless=true");
         cmd.add("-cp");

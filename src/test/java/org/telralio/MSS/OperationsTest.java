@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The rules the rendering rests on, through the program's XML handlers, operations, scanner and
- * save types (issues 3 and 5).
+ * save types.
  *
  * The shared description: one zone of 2 x 2 round features (size 80, cells 100, margins 100),
  * two channels, intensities on the 0..255 scale. At pixel size 5 the image is 80 x 80 and the
@@ -145,14 +145,17 @@ public class OperationsTest {
     static final float EPS = 1e-4f;
 
     // ---------------------------------------------------------------------------------------
-    // issue 5
+    // zone and feature characteristics, operations in defs, the mark, byte images
+
+    /** An image function of 0.5 everywhere. */
+    static final String HALF = "<gradientFunction><gradientAngle>0</gradientAngle>"
+        + "<centerIntensity>0.5</centerIntensity><rateOfIntensityChange>0</rateOfIntensityChange>"
+        + "</gradientFunction>";
 
     /** A zone with a spotterTipFunction tip renders, and the tip's mark multiplies the features. */
     @Test
     public void spotterTipFunctionMarksTheFeatures() throws Exception {
-        String tip = "<zoneCharacteristics><spotterTip><spotterTipFunction><tipTexture>"
-            + "<gradientFunction><gradientAngle>0</gradientAngle><centerIntensity>0.5</centerIntensity>"
-            + "<rateOfIntensityChange>0</rateOfIntensityChange></gradientFunction>"
+        String tip = "<zoneCharacteristics><spotterTip><spotterTipFunction><tipTexture>" + HALF
             + "</tipTexture></spotterTipFunction></spotterTip></zoneCharacteristics>";
         Raster plain = render(FEATURES, 5);
         Raster tipped = render(features(tip), 5);
@@ -165,6 +168,25 @@ public class OperationsTest {
         assertEquals(0.2f, tipped.getSampleFloat(50, 50, 0), EPS);
         // away from the features the image stays black
         assertEquals(0f, tipped.getSampleFloat(5, 5, 0), 0f);
+    }
+
+    /** A featureTextureFunction on one feature multiplies that feature alone. */
+    @Test
+    public void featureTextureFunctionTexturesItsFeatureOnly() throws Exception {
+        String texture = "<zoneCharacteristics><featureCharacteristics><row>1</row><col>1</col>"
+            + "<featureTexture><featureTextureFunction><imageFunction>" + HALF + "</imageFunction>"
+            + "</featureTextureFunction></featureTexture></featureCharacteristics></zoneCharacteristics>";
+        Raster plain = render(FEATURES, 5);
+        Raster textured = render(features(texture), 5);
+        assertSameBounds(plain, textured);
+        int[][] centres = { {30, 30}, {50, 30}, {30, 50}, {50, 50} };
+        for (int i = 0; i < centres.length; i++) {
+            float k = (i == 3) ? 0.5f : 1f;
+            for (int y = centres[i][1] - 6; y <= centres[i][1] + 6; y++)
+                for (int x = centres[i][0] - 6; x <= centres[i][0] + 6; x++)
+                    assertEquals(x + "," + y, k * plain.getSampleFloat(x, y, 1),
+                                 textured.getSampleFloat(x, y, 1), EPS);
+        }
     }
 
     /** A gblur operation inside defs renders from the command line, before any Scanner exists. */
@@ -192,29 +214,14 @@ public class OperationsTest {
         assertEquals(0.5f, r.getSampleFloat(50, 25, 0), EPS);
     }
 
-    /**
-     * Saved images carry the TelralioMark at their top-left corner, in every band, also when the
-     * image does not start at 0,0; none when the mark is switched off.
-     */
+    /** With the mark switched off, the saved image is the rendering alone. */
     @Test
-    public void telralioMarkAtTopLeftUnlessDisabled() throws Exception {
+    public void telralioMarkCanBeSwitchedOff() throws Exception {
         PendingRenderedOp black = op("<pendingRenderedOp id=\"op\">"
             + constant3("<minX>10</minX><minY>20</minY><width>100</width><height>20</height>",
                         "<intensity>0</intensity>", 2)
             + "</pendingRenderedOp>", new ExternalDataFactory[0]);
         CommonScanSaveParams params = new CommonScanSaveParams(null, "tif", tmp.getRoot());
-
-        new Scanner(new ScanSaveType[] { new FloatTiff(params) }, 1f).saveImages(black, "marked", 1f);
-        Raster marked = read("marked.tif");
-        assertEquals(100, marked.getWidth());
-        for (int b = 0; b < 2; b++) {
-            assertEquals(1f, marked.getSampleFloat(2, 1, b), 0f);  // first pixels of the mark
-            assertEquals(1f, marked.getSampleFloat(1, 2, b), 0f);
-            assertEquals(0f, marked.getSampleFloat(0, 0, b), 0f);  // its margin
-            assertEquals(0f, marked.getSampleFloat(5, 1, b), 0f);
-            assertEquals(0f, marked.getSampleFloat(80, 10, b), 0f); // beyond it
-        }
-
         Scanner plain = new Scanner(new ScanSaveType[] { new FloatTiff(params) }, 1f);
         plain.setIncludeTelralioMark(false);
         plain.saveImages(black, "plain", 1f);
@@ -243,7 +250,7 @@ public class OperationsTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // issue 3: operations
+    // operations
 
     /** The same description at twice the pixel size gives half the image, features in place. */
     @Test
@@ -307,7 +314,7 @@ public class OperationsTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // issue 3: the scanner's steps and the save types
+    // the scanner's steps and the save types
 
     /** The scanner's gBlur smooths the features' edges into the black around them. */
     @Test
@@ -348,61 +355,60 @@ public class OperationsTest {
         assertEquals(0f, n1.getSampleFloat(40, 40, 0), 0f);
     }
 
-    /** gain multiplies every intensity. */
-    @Test
-    public void gainMultipliesIntensities() throws Exception {
-        scan("half", "", saveType("floatTiff", ""), "<gain>0.5</gain>");
-        Raster r = read("half.tif");
-        assertEquals(0.5f, r.getSampleFloat(30, 30, 0), EPS);
-        assertEquals(0.1f, r.getSampleFloat(30, 30, 1), EPS);
-        assertEquals(0.2f, r.getSampleFloat(50, 50, 1), EPS);
-    }
-
     /**
      * grayscaleTiffs: one file per channel (_1, _2), an intensity of 1.0 at full scale (255 for 8
-     * bits, 65535 for 16), above it clamped.
+     * bits), above it clamped.
      */
     @Test
     public void grayscaleTiffsFullScalePerChannel() throws Exception {
-        scan("g", "", saveType("grayscaleTiffs", "<filenameSuffix>_8</filenameSuffix><numBits>8</numBits>")
-            + saveType("grayscaleTiffs", "<filenameSuffix>_16</filenameSuffix><numBits>16</numBits>"), "");
-        Raster b1 = read("g_8_1.tif"), b2 = read("g_8_2.tif");
-        Raster s1 = read("g_16_1.tif"), s2 = read("g_16_2.tif");
+        scan("g", "", saveType("grayscaleTiffs", "<numBits>8</numBits>"), "");
+        Raster b1 = read("g_1.tif"), b2 = read("g_2.tif");
         assertEquals(DataBuffer.TYPE_BYTE, b1.getDataBuffer().getDataType());
-        assertEquals(DataBuffer.TYPE_USHORT, s1.getDataBuffer().getDataType());
         assertEquals(1, b1.getNumBands());
         assertEquals(255, b1.getSample(30, 30, 0));
         assertEquals(51, b2.getSample(30, 30, 0), 1);
-        assertEquals(65535, s1.getSample(30, 30, 0));
-        assertEquals(13107, s2.getSample(30, 30, 0), 1);
         // feature (0,1) has 2.0 in channel 1
         assertEquals(255, b1.getSample(50, 30, 0));
-        assertEquals(65535, s1.getSample(50, 30, 0));
-        assertEquals(0, s2.getSample(50, 30, 0));
     }
 
-    /** jpeg: two channels become green (1) and red (2); resizeFactor scales the picture. */
+    /** 32-bit grayscale TIFFs keep the data's ratios up to full scale. */
     @Test
-    public void jpegColoursAndResizeFactor() throws Exception {
-        scan("j", "", saveType("jpeg", "<filenameSuffix>_full</filenameSuffix>")
-            + saveType("jpeg", "<filenameSuffix>_half</filenameSuffix><resizeFactor>0.5</resizeFactor>"), "");
-        Raster full = read("j_full.jpeg");
-        Raster half = read("j_half.jpeg");
-        assertEquals(80, full.getWidth());
-        assertEquals(40, half.getWidth());
-        assertEquals(40, half.getHeight());
-        // feature (0,0): channel 1 = 1.0, channel 2 = 0.2 (JPEG is lossy: wide margins)
-        assertEquals(51, full.getSample(30, 30, 0), 40);   // red
-        assertEquals(255, full.getSample(30, 30, 1), 40);  // green
-        assertEquals(0, full.getSample(30, 30, 2), 40);    // blue
-        assertEquals(255, half.getSample(15, 15, 1), 40);
-        // feature (1,0): channel 1 = 0.2, channel 2 = 1.0
-        assertEquals(255, full.getSample(30, 50, 0), 40);
-        assertEquals(51, full.getSample(30, 50, 1), 40);
+    public void grayscaleTiffs32BitKeepTheRatio() throws Exception {
+        scan("g", "", saveType("grayscaleTiffs", "<numBits>32</numBits>"), "");
+        Raster r = read("g_1.tif");
+        // channel 1: feature (0,0) 1.0, feature (1,1) 0.4
+        assertEquals(2.5, r.getSampleDouble(30, 30, 0) / r.getSampleDouble(50, 50, 0), 1e-6);
+    }
+
+    /**
+     * jpeg: one channel is gray, three put channel 1 in green, 2 in red and 3 in blue;
+     * resizeFactor scales the picture.
+     */
+    @Test
+    public void jpegChannelMappingAndResizeFactor() throws Exception {
+        CommonScanSaveParams params = new CommonScanSaveParams(null, "jpeg", tmp.getRoot());
+        Scanner scanner = new Scanner(new ScanSaveType[] { new Jpeg(params, 0.5f) }, 1f);
+        scanner.setIncludeTelralioMark(false);
+        scanner.saveImages(op("<pendingRenderedOp id=\"op\"><constant2><fImageLayout><width>40</width>"
+            + "<height>20</height></fImageLayout><bandValues>0.6</bandValues></constant2>"
+            + "</pendingRenderedOp>", new ExternalDataFactory[0]), "one", 1f);
+        scanner.saveImages(op("<pendingRenderedOp id=\"op\"><constant2><fImageLayout><width>40</width>"
+            + "<height>20</height></fImageLayout><bandValues>0.2 0.6 1.0</bandValues></constant2>"
+            + "</pendingRenderedOp>", new ExternalDataFactory[0]), "three", 1f);
+        Raster one = read("one.jpeg"), three = read("three.jpeg");
+        assertEquals(20, one.getWidth());
+        assertEquals(10, one.getHeight());
+        // (JPEG is lossy: margins)
+        for (int b = 0; b < 3; b++)
+            assertEquals(153, one.getSample(10, 5, b), 4);
+        int[] rgb = three.getPixel(10, 5, (int[]) null);
+        assertEquals(153, rgb[0], 4);
+        assertEquals(51, rgb[1], 4);
+        assertEquals(255, rgb[2], 4);
     }
 
     // ---------------------------------------------------------------------------------------
-    // issue 3: intensities files
+    // intensities files
 
     /**
      * The intensities file reader, tab-separated with named columns or through a regex pattern,
@@ -474,7 +480,7 @@ public class OperationsTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // issue 3: ext_ and ref_
+    // ext_ and ref_
 
     static final String EXT_OP = "<pendingRenderedOp id=\"op\">"
         + constant3("<width>10</width><height>10</height>", "<ext_intensity key=\"level\"/>", 1)

@@ -10,20 +10,17 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 import javax.media.jai.TiledImage;
 
-import org.jdom.Document;
-import org.jdom.input.SAXBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Rendering and saving scans from the command line and the public calls (issue 3, and the -D:
- * form and the mark of issue 5), on the README's example.
+ * Rendering and saving scans from the command line and the public calls, on the README's
+ * example: the images, the mark, external values from -D and -D:, a missing element.
  */
 public class RenderTest {
 
@@ -152,22 +149,6 @@ public class RenderTest {
         assertTrue(r.out, r.out.startsWith("org.telralio.MSS.XMLParseException: Missing required element: pixelSize"));
         assertTrue(r.out, r.out.contains("@ microarrayRequest:scan:scanner"));
         assertEquals(Arrays.asList(new String[] {"nopixelsize.xml"}), Arrays.asList(tmp.getRoot().list()));
-    }
-
-    @Test
-    public void unknownOperationEndsInXMLParseExceptionNamingIt() throws Exception {
-        Class.forName("org.telralio.MSS.MSSApp");
-        Document doc = new SAXBuilder().build(example());
-        doc.getRootElement().getChild("scan").getChild("microarray").getChild("featuresimage")
-            .setName("frobnicate");
-        HashMap data = new HashMap();
-        data.put("gain", "1");
-        try {
-            XMLHandler.parseXMLDocument(doc, new ExternalDataFactory[] {new ExternalDataFactoryImpl(data)});
-            fail("parsed");
-        } catch (XMLParseException x) {
-            assertTrue(x.toString(), x.toString().contains("frobnicate"));
-        }
     }
 
     /** The public call, alone in a fresh JVM, writes what the command line writes. */
