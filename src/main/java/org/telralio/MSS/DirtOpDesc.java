@@ -67,16 +67,6 @@ public class DirtOpDesc
                     null));
     }
     //============================================================================================
-    protected boolean validateSources(String modeName, ParameterBlock args, StringBuffer msg)
-    {
-        return super.validateSources(modeName, args, msg);
-    }
-    //============================================================================================
-    protected boolean validateParameters(String modeName, ParameterBlock args, StringBuffer msg)
-    {
-        return super.validateParameters(modeName, args, msg);
-    }
-    //============================================================================================
     /**
      * Each speck is a speckSize square centred on a random pixel and clipped to the image.
      */
