@@ -125,9 +125,7 @@ public class OperationsTest {
     Raster read(String name) throws Exception {
         File f = new File(tmp.getRoot(), name);
         assertTrue("missing " + name, f.isFile());
-        BufferedImage bi = ImageIO.read(f);
-        assertNotNull("unreadable " + name, bi);
-        return bi.getRaster();
+        return RenderTest.raster(f);
     }
 
     static int countValue(Raster r, int band, float value) {
@@ -192,22 +190,15 @@ public class OperationsTest {
     /** A gblur operation inside defs renders from the command line, before any Scanner exists. */
     @Test
     public void gblurInDefsRenders() throws Exception {
-        File xml = tmp.newFile("blur.xml");
-        FileWriter w = new FileWriter(xml);
-        w.write("<microarrayRequest><defs><pendingRenderedOp id=\"blurred\"><gblur><Size>5</Size>"
+        File xml = write("blur.xml", "<microarrayRequest><defs><pendingRenderedOp id=\"blurred\"><gblur><Size>5</Size>"
             + "<StdDev>1.5</StdDev><source>"
             + constant3("<width>200</width><height>100</height>", "<intensity>0.5</intensity>", 1)
             + "</source></gblur></pendingRenderedOp></defs><scan><ref_microarray id=\"blurred\"/>"
             + "<scanner><pixelSize>2</pixelSize><scanSaveType><floatTiff/></scanSaveType></scanner>"
             + "<fileStem>blurred</fileStem></scan></microarrayRequest>");
-        w.close();
         // a fresh JVM, so no earlier test has loaded Scanner (whose static block also registers GBlur)
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", cp, "org.telralio.MSS.MSSApp", xml.getPath())
-            .directory(tmp.getRoot()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
+        MSSRun run = MSSRun.run(tmp.getRoot(), xml.getPath());
+        assertEquals(run.toString(), 0, run.exitCode);
         Raster r = read("blurred.tif");
         assertEquals(100, r.getWidth());
         assertEquals(50, r.getHeight());
