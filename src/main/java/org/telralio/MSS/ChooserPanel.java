@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.text.BadLocationException;
@@ -54,16 +55,21 @@ public class ChooserPanel extends JPanel implements ListSelectionListener {
 
     // The intensities files of the data directory, listed as MSSGUI lists them.
     File[] dfs = styleDir.listFiles(new FileExtensionFilter("txt"));
-    DataListItem[] dataItems = new DataListItem[dfs.length];
+    final DataListItem[] dataItems = new DataListItem[dfs.length];
     for (int i=0; i<dataItems.length; i++) {
       dataItems[i] = new DataListItem(dfs[i]);
     }
 
-    JFrame fr = new JFrame();
-    Container cont = fr.getContentPane();
-    cont.add(new ChooserPanel("Choose an intensities file", dataItems, null));
-    fr.pack();
-    fr.show();
+    // The frame is built, sized and shown on the event thread.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        JFrame fr = new JFrame();
+        Container cont = fr.getContentPane();
+        cont.add(new ChooserPanel("Choose an intensities file", dataItems, null));
+        fr.pack();
+        fr.show();
+      }
+    });
   }
   public ChooserPanel ( String title, ListItem[] items, ListSelectionListener actionListener ) {
     this.setBackground(lightBlue);

@@ -67,6 +67,10 @@ public class GUITest {
     @After
     public void tearDown() throws Exception {
         MSSGUI.currDir = HOME;
+        disposeWindows();
+    }
+
+    static void disposeWindows() throws Exception {
         edt(new Callable() {
             public Object call() {
                 Window[] ws = Window.getWindows();
@@ -187,30 +191,6 @@ public class GUITest {
         assertEquals("the comment", ((javax.swing.JTextArea) ch.getAccessory()).getText());
     }
 
-    /** The data directory's files, as the main window lists them: sample.txt and its comment. */
-    @Test
-    public void chooserPanelMainShowsTheDataFiles() throws Exception {
-        JFrame f = shownByMain(new Callable() {
-            public Object call() {
-                ChooserPanel.main(new String[0]);
-                return null;
-            }
-        });
-        assertTrue(f.getContentPane().getComponent(0) instanceof ChooserPanel);
-        final JList list = (JList) find(f, JList.class).get(0);
-        assertEquals("[sample.txt]", sorted(list));
-        edt(new Callable() {
-            public Object call() {
-                list.setSelectedIndex(0);
-                return null;
-            }
-        });
-        String text = "";
-        List panes = find(f, JTextPane.class);
-        for (int i = 0; i < panes.size(); i++) text += ((JTextPane) panes.get(i)).getText();
-        assertTrue(text, text.contains("Two zones of 2 x 3 features"));
-    }
-
     // ---- helpers
 
     /** Chooses the prompt style and sample.txt, types the gain into the missing-values window. */
@@ -265,17 +245,25 @@ public class GUITest {
     /** Runs a main on the event thread; returns the frame it shows, sized to show its contents. */
     private static JFrame shownByMain(Callable main) throws Exception {
         edt(main);
-        JFrame f = (JFrame) edt(new Callable() {
+        return shownFrame();
+    }
+
+    /** The frame shown, sized to show its contents. */
+    static JFrame shownFrame() throws Exception {
+        return (JFrame) edt(new Callable() {
             public Object call() {
                 Frame[] fs = Frame.getFrames();
-                for (int i = 0; i < fs.length; i++) if (fs[i].isShowing()) return fs[i];
+                for (int i = 0; i < fs.length; i++) {
+                    if (!fs[i].isShowing()) continue;
+                    Container c = ((JFrame) fs[i]).getContentPane();
+                    Dimension size = c.getSize(), wanted = c.getPreferredSize();
+                    assertTrue(size + " for " + wanted, size.width >= wanted.width && size.height >= wanted.height);
+                    return fs[i];
+                }
+                fail("no frame shown");
                 return null;
             }
         });
-        assertNotNull("no frame shown", f);
-        Dimension size = f.getContentPane().getSize(), wanted = f.getContentPane().getPreferredSize();
-        assertTrue(size + " for " + wanted, size.width >= wanted.width && size.height >= wanted.height);
-        return f;
     }
 
     /** Selects the named item in the style (0) or data (1) list. */
@@ -290,7 +278,7 @@ public class GUITest {
         });
     }
 
-    private static String sorted(JList l) {
+    static String sorted(JList l) {
         List s = new ArrayList();
         for (int i = 0; i < l.getModel().getSize(); i++) s.add(l.getModel().getElementAt(i).toString());
         java.util.Collections.sort(s);
@@ -367,7 +355,7 @@ public class GUITest {
         return t.get(10, TimeUnit.SECONDS);
     }
 
-    private static void write(File f, String s) throws Exception {
+    static void write(File f, String s) throws Exception {
         Files.write(f.toPath(), s.getBytes("UTF-8"));
     }
 }
