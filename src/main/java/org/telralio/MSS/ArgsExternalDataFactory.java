@@ -26,7 +26,11 @@ public class ArgsExternalDataFactory implements ExternalDataFactory {
     Properties p = null;
     FileInputStream fis = new FileInputStream(dataFile);
     p = new Properties();
-    p.load(fis);
+    try {
+      p.load(fis);
+    } finally {
+      fis.close();
+    }
     // Entries from the file overwrite same-named entries already in the map, and the map passed in
     // by the caller is modified.
     dMap.putAll(p);

@@ -118,9 +118,9 @@ public class ChooserPanel extends JPanel implements ListSelectionListener {
     descriptionPane = new JTextPane(doc);
     descriptionPane.setEditable(false);
     this.add(descriptionPane,BorderLayout.CENTER);
-    // This only marks the layout stale. The new pane is laid out when the container is next
-    // validated.
-    this.invalidate();
+    // The new pane is laid out and painted at once, in a panel that is already showing.
+    this.revalidate();
+    this.repaint();
   }
   /**
    * Each invalid item is shown as "name: error" with entries separated by blank lines. An empty

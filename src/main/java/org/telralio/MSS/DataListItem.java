@@ -149,6 +149,7 @@ public class DataListItem extends File implements ListItem {
 		    if (!(1<=numChannels && numChannels <= 2)) {
 			this.errorStr = "Syntax error: unexpected number of columns";
 			this.valid = false;
+			r.close();
 			return;
 		    }
 		    
@@ -180,11 +181,13 @@ public class DataListItem extends File implements ListItem {
 							    String.valueOf(r.getLineNumber())).append(
 						    ": syntax error").toString();
 		    this.valid = false;
+		    r.close();
 		    return;
 		}
 	    }
 	}
 	
+	r.close();
 	// Reached only when every line passes. Early returns leave commentStr null.
 	this.commentStr = cs.toString();
     }

@@ -42,14 +42,14 @@ public class FeatureTextureFunction implements FeatureTexture {
         Rectangle2D bounds = feature.getBounds2D();
         ParameterBlock pb = new ParameterBlock();
         // Parameter order: function, width, height, x scale, y scale, x translation, y
-        // translation.
+        // translation; the sizes are Integers and the rest Floats, as "imagefunction" declares.
         pb.add(iFunction);
-        pb.add((float) bounds.getWidth());
-        pb.add((float) bounds.getHeight());
+        pb.add((int) bounds.getWidth());
+        pb.add((int) bounds.getHeight());
         pb.add(scale);
         pb.add(scale);
-        pb.add(bounds.getMinX());
-        pb.add(bounds.getMinY());
+        pb.add((float) bounds.getMinX());
+        pb.add((float) bounds.getMinY());
         ImageLayout layout = new ImageLayout((int) bounds.getMinX(), (int) bounds.getMinY(),
                 (int) bounds.getWidth(), (int) bounds.getHeight());
         return JAI.create("imagefunction", pb, new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout));

@@ -107,7 +107,7 @@ public class GBlurOpDesc extends OperationDescriptorImpl implements RenderedImag
         float stdDev = paramBlock.getFloatParameter(1);
 
         // hints for border extension
-        BorderExtender extender = BorderExtender.createInstance(1);
+        BorderExtender extender = BorderExtender.createInstance(BorderExtender.BORDER_COPY);
         // The border extender lets the convolution fill edge pixels, so the output is not smaller
         // than the source.
         RenderingHints borderExtRInts = new RenderingHints(JAI.KEY_BORDER_EXTENDER,

@@ -95,7 +95,12 @@ public class MSSCommandLine {
       try {
         File pf = new File(propsFile);
         Properties props = new Properties();
-        props.load(new FileInputStream(pf));
+        FileInputStream in = new FileInputStream(pf);
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
         ancillaryData = new ExternalDataFactoryImpl(props);
       }
       catch (Exception x) {
@@ -114,8 +119,8 @@ public class MSSCommandLine {
   }
 
   /**
-   * Reads from stdin when thefile is null. A parse failure is only printed, and doc stays null
-   * when it is handed on.
+   * Reads from stdin when thefile is null. A read or parse failure is printed and stops the run,
+   * as the failures below do.
    */
   private static void handleImages(String thefile,
                                    ExternalDataFactory[] factories)
@@ -132,6 +137,12 @@ public class MSSCommandLine {
     }
     catch (Exception x) {
       System.out.println(x);
+      throw new RuntimeException(); // as below
+    }
+    finally {
+      if (is != System.in) {
+        try { is.close(); } catch (IOException x) { }
+      }
     }
 
     Scan[] scans;

@@ -43,7 +43,12 @@ implements ListItem {
 
         try {
             Properties p = new Properties();
-            p.load(new FileInputStream(propFile));
+            FileInputStream in = new FileInputStream(propFile);
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
             this.putAll(p);
         }
         catch(IOException e) {

@@ -81,7 +81,7 @@ public abstract class XMLHandler  implements Comparable {
 
     /**
      * Only handlers that allow backward references can appear under defs, since defs entries exist
-     * to be cited later by id.
+     * to be cited later by id. An array handler shares its component's name and is left out.
      */
     static protected XMLHandler[] getHandlersDefs() {
         Iterator iterator = lookup.values().iterator();
@@ -89,7 +89,7 @@ public abstract class XMLHandler  implements Comparable {
 
         while (iterator.hasNext()) {
             XMLHandler handler = (XMLHandler)iterator.next();
-            if (handler.allowBackwardRef()) {
+            if (handler.allowBackwardRef() && !handler.handledClass.isArray()) {
                 list.add(handler);
             }
         }
@@ -163,11 +163,12 @@ public abstract class XMLHandler  implements Comparable {
 
         {
             // Only handlers needing a named type emit one. Documentation is inserted as the first
-            // child, ahead of the type content.
+            // child, ahead of the type content. Super handlers, some created only while these
+            // types are built, emit theirs in the block below.
             XMLHandler[] handlers = getAllHandlers();
             int ii;
             for (ii = 0; ii < handlers.length; ii++) {
-                if (handlers[ii].needsTypedef()) {
+                if (handlers[ii].needsTypedef() && !(handlers[ii] instanceof XMLHandlerSuper)) {
                     Element child = handlers[ii].schemaTypedef();
                     String doc = handlers[ii].typeDescription();
                     if (doc != null) {
@@ -339,7 +340,7 @@ public abstract class XMLHandler  implements Comparable {
         Element type = xsd("complexType");
         Element key = (isInternal) ? xsdAttribute("key", "xsd:token")
             : xsdAttribute("id", "xsd:IDREF");
-        key.setAttribute("usage", "required");
+        key.setAttribute("use", "required");
         type.addContent(key);
         return xsdElement((isInternal)?"ext_" + base : "ref_" + base, type);
     }
@@ -353,7 +354,7 @@ public abstract class XMLHandler  implements Comparable {
 
     protected Element  schemaInContext(boolean needed, boolean allowExternal, String internal_dtd) throws XMLUnhandledTypeException {
         String tag = toLowerFirstChar(xmlTypeName());
-        return schemaInContext(tag, needed, allowExternal);
+        return schemaInContext(tag, needed, allowExternal, internal_dtd);
     }
 
     protected Element  schemaInContext(String tag, boolean needed, boolean allowExternal) throws XMLUnhandledTypeException {

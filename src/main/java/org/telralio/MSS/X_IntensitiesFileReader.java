@@ -3,6 +3,7 @@ package org.telralio.MSS;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 import org.jdom.Attribute;
@@ -132,11 +133,14 @@ public class X_IntensitiesFileReader extends XMLHandlerStd {
                 ints[i] = idFromString(cols[i]);
         }
 
+        FileReader in = null;
         try {
-            // The FileReader opened here is handed to IntensitiesFileReader; this method does not
-            // close it.
-            return new IntensitiesFileReader(new FileReader(inF), ints, pt, onlyOneZone);
+            // The FileReader opened here is handed to IntensitiesFileReader; this method closes it
+            // only when the reader refuses the columns.
+            in = new FileReader(inF);
+            return new IntensitiesFileReader(in, ints, pt, onlyOneZone);
         } catch (DatMissingColumn e) {
+            try { in.close(); } catch (IOException x) { }
             throw new XMLParseException("File data exception", elem, e);
         } catch (FileNotFoundException e) {
             throw new XMLParseException("File not found: " + inF.getPath(), elem, e);

@@ -183,7 +183,8 @@ public class X_OperationJAI
             if (filter==null)
             { filter = handler.getXMLChildFilter(paramName,allowExternalData); }
             Object value = handler.parseChildren(elem,filter,extra,required);
-            return value;
+            // An omitted parameter takes its default, as a hidden one does.
+            return (value==null) ? paramDefault : value;
         }
 
         /**
@@ -196,9 +197,9 @@ public class X_OperationJAI
 		 * Hiding a required parameter throws; clear required first.
 		 */
 		public void setHide( boolean newVal ) {
-			hide = newVal;
-			if (required)
+			if (required && newVal)
 				{ throw new RuntimeException("*******"); }
+			hide = newVal;
 		}
 
         public boolean hide() { return(hide); }

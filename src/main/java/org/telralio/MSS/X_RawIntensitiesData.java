@@ -38,7 +38,9 @@ public class X_RawIntensitiesData extends XMLHandlerStd {
 	    (NumberOfChannels) getHandler(NumberOfChannels.class).
 	    parseChildren(elem, new ElementFilter("numberOfChannels"), altData, 
 			  false);
-	numChannels = numberOfChannels.numberOfChannels;
+	// An absent element counts as an empty one: the count comes from altData.
+	numChannels = (numberOfChannels == null) ? altData.numberOfChannels
+	    : numberOfChannels.numberOfChannels;
 	// coerceNumChannels defaults to false when absent. A non-boolean value is a parse error.
 	boolean coerce = false;
 	Attribute coerceAttr = elem.getAttribute("coerceNumChannels");

@@ -46,7 +46,7 @@ public class X_RenderedImage extends XMLHandlerStd {
 	if (imgLibElem != null) {
 	    if (libFilter == null)
 		libFilter = getHandler(RImageLibrary.class).
-		    getXMLChildFilter("imageLibrary", true);
+		    getXMLChildFilter("imageLibrary", false);
 	    RImageLibrary imgLib = (RImageLibrary) 
 		getHandler(RImageLibrary.class).
 		parseChildren(imgLibElem, libFilter, altData, true);

@@ -36,9 +36,9 @@ public class X_SpotterTipConst extends XMLHandlerStd {
 		Object rv = null;
 		if (imageFilter==null)
 			imageFilter = getHandler(RenderedImage.class).getXMLChildFilter("tipTexture", false);
-		// Not required, so tipImage may be null when it reaches the constructor.
+		// Required, as in the schema: a missing tipTexture is a parse error.
 		RenderedImage tipImage = (RenderedImage) getHandler(RenderedImage.class).parseChildren(
-			element, imageFilter, altData, false);
+			element, imageFilter, altData, true);
 		// A missing physicalTextureSize becomes 0.
 		float physicalTextureSize = XMLUtils.getChildFloat(element, "physicalTextureSize", 0f);
 		

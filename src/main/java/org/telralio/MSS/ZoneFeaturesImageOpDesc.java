@@ -256,6 +256,7 @@ public class ZoneFeaturesImageOpDesc extends OperationDescriptorImpl
 		g2d.fill(s);
 	    }
 	}
+	g2d.dispose();
 	return mask;
     }
 

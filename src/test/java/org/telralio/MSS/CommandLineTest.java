@@ -9,9 +9,11 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarOutputStream;
@@ -19,11 +21,15 @@ import java.util.zip.ZipEntry;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,6 +112,24 @@ public class CommandLineTest {
                 assertTrue(handlers[i].xmlTypeName(), types.contains(handlers[i].xmlTypeName()));
             }
         }
+    }
+
+    /**
+     * Generated in a JVM that has already parsed a description (as a caller of ImagesRequest
+     * does), the schema is a valid XML Schema, each type once, and the example validates.
+     */
+    @Test
+    public void schemaAfterAParseIsValidAndTakesTheExample() throws Exception {
+        Map gain = new HashMap();
+        gain.put("gain", "1");
+        XMLHandler.parseXMLDocument(new SAXBuilder().build(RenderTest.example()),
+                                    new ExternalDataFactory[] {new ExternalDataFactoryImpl(gain)});
+        File xsd = tmp.newFile("mss.xsd");
+        FileOutputStream out = new FileOutputStream(xsd);
+        new XMLOutputter().output(XMLHandler.schemaDocument(), out);
+        out.close();
+        SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(xsd)
+            .newValidator().validate(new StreamSource(RenderTest.example()));
     }
 
     @Test

@@ -94,6 +94,16 @@ public class GUITest {
         assertTrue(errors, errors.contains("range.txt: Line #2: syntax error"));
     }
 
+    /** Checking the data files, valid or not, as the lists do, leaves none of them open. */
+    @Test
+    public void checkedDataFilesAreClosed() throws Exception {
+        File[] files = new File(dir, "data").listFiles();
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++)
+            for (int j = 0; j < files.length; j++) new DataListItem(files[j]);
+        assertTrue("open files", new File("/proc/self/fd").list().length < open + 10);
+    }
+
     @Test
     public void continueStaysOffUntilBothAreChosen() throws Exception {
         start();

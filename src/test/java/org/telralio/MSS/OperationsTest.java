@@ -403,7 +403,8 @@ public class OperationsTest {
 
     /**
      * The intensities file reader, tab-separated with named columns or through a regex pattern,
-     * comment lines skipped, feeds featuresimage the same values as inline records.
+     * comment lines skipped, feeds featuresimage the same values as inline records; so do records
+     * without numberOfChannels, which the schema leaves optional (two channels).
      */
     @Test
     public void intensitiesFileFeedsFeaturesImage() throws Exception {
@@ -416,14 +417,18 @@ public class OperationsTest {
                                  FEATURES, 5);
         Raster fromPattern = render(defs(reader(free,
                 "<pattern>z(\\d+) r(\\d+) c(\\d+): (\\S+) (\\S+)</pattern>")), FEATURES, 5);
+        Raster noCount = render(defs(RECORDS).replace("<numberOfChannels>2</numberOfChannels>", ""),
+                                FEATURES, 5);
         assertSameBounds(inline, fromTabs);
         assertSameBounds(inline, fromPattern);
+        assertSameBounds(inline, noCount);
         int[][] centres = { {30, 30}, {50, 30}, {30, 50}, {50, 50} };
         for (int i = 0; i < centres.length; i++)
             for (int b = 0; b < 2; b++) {
                 float v = inline.getSampleFloat(centres[i][0], centres[i][1], b);
                 assertEquals(v, fromTabs.getSampleFloat(centres[i][0], centres[i][1], b), EPS);
                 assertEquals(v, fromPattern.getSampleFloat(centres[i][0], centres[i][1], b), EPS);
+                assertEquals(v, noCount.getSampleFloat(centres[i][0], centres[i][1], b), EPS);
             }
     }
 
