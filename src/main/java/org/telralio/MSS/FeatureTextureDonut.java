@@ -42,12 +42,11 @@ public class FeatureTextureDonut implements FeatureTexture {
     }
 
     /**
-     * Sizes are truncated to whole pixels, so a bounding box narrower than one pixel gives a
-     * zero-size image, which BufferedImage rejects.
+     * The image covers the whole pixels that the feature's bounding box touches.
      */
     public RenderedImage createTexture(Shape feature, int maxRadius) {
-        // bounding rectangle
-        Rectangle2D bounds = feature.getBounds2D();
+        // bounding rectangle, in whole pixels
+        Rectangle2D bounds = feature.getBounds();
         // create new image (12 is BufferedImage.TYPE_BYTE_BINARY)
         BufferedImage image = new BufferedImage(
                 (int) bounds.getWidth(), (int) bounds.getHeight(), 12);

@@ -1,5 +1,6 @@
 package org.telralio.MSS;
 
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -35,23 +36,24 @@ public class FeatureTextureFunction implements FeatureTexture {
     }
 
     /**
-     * Evaluates the function over an area the size of the feature's bounding box, with the same
-     * scale on both axes, translated to the box's minimum corner. The image lies at the box.
+     * Evaluates the function over the pixels of the feature's bounding box, with the same scale
+     * on both axes, translated to the box's minimum corner. The image lies at the box.
      */
     public RenderedImage createTexture(Shape feature, int maxRadius) {
         Rectangle2D bounds = feature.getBounds2D();
+        // the whole pixels that the box touches
+        Rectangle box = feature.getBounds();
         ParameterBlock pb = new ParameterBlock();
         // Parameter order: function, width, height, x scale, y scale, x translation, y
         // translation; the sizes are Integers and the rest Floats, as "imagefunction" declares.
         pb.add(iFunction);
-        pb.add((int) bounds.getWidth());
-        pb.add((int) bounds.getHeight());
+        pb.add(box.width);
+        pb.add(box.height);
         pb.add(scale);
         pb.add(scale);
         pb.add((float) bounds.getMinX());
         pb.add((float) bounds.getMinY());
-        ImageLayout layout = new ImageLayout((int) bounds.getMinX(), (int) bounds.getMinY(),
-                (int) bounds.getWidth(), (int) bounds.getHeight());
+        ImageLayout layout = new ImageLayout(box.x, box.y, box.width, box.height);
         return JAI.create("imagefunction", pb, new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout));
     }
 }

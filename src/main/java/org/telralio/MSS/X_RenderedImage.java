@@ -82,10 +82,10 @@ public class X_RenderedImage extends XMLHandlerStd {
 	// Without multiplyBy, the image is returned as loaded. With it, each sample is multiplied by
 	// the one constant, e.g. 2.5 turns a sample of 100 into 250.
 	if (multiplyBy != null) {
-	    // The hints come from FloatSampleModel over the source's own bounds, so the product keeps
-	    // the source's position and size.
+	    // The hints come from FloatSampleModel over the source's own bounds and bands, so the
+	    // product keeps the source's position, size and bands.
 	    RenderingHints rh =
-		FloatSampleModel.getRenderingHints(image.getMinX(), image.getMinY(), image.getWidth(), image.getHeight(), 1);
+		FloatSampleModel.getRenderingHints(image.getMinX(), image.getMinY(), image.getWidth(), image.getHeight(), image.getSampleModel().getNumBands());
 	    ParameterBlock pb = new ParameterBlock();
 	    pb.add(new double[] { multiplyBy.doubleValue() });
 	    pb.addSource(image);

@@ -168,23 +168,34 @@ public class OperationsTest {
         assertEquals(0f, tipped.getSampleFloat(5, 5, 0), 0f);
     }
 
-    /** A featureTextureFunction on one feature multiplies that feature alone. */
+    /**
+     * A featureTextureFunction on one feature multiplies that feature alone, to its edge pixels
+     * at a pixel size (3) that puts the edges between pixels; a featureTextureDonut there changes
+     * every pixel of its feature, edges too.
+     */
     @Test
     public void featureTextureFunctionTexturesItsFeatureOnly() throws Exception {
         String texture = "<zoneCharacteristics><featureCharacteristics><row>1</row><col>1</col>"
             + "<featureTexture><featureTextureFunction><imageFunction>" + HALF + "</imageFunction>"
             + "</featureTextureFunction></featureTexture></featureCharacteristics></zoneCharacteristics>";
-        Raster plain = render(FEATURES, 5);
-        Raster textured = render(features(texture), 5);
+        Raster plain = render(FEATURES, 3);
+        Raster textured = render(features(texture), 3);
         assertSameBounds(plain, textured);
-        int[][] centres = { {30, 30}, {50, 30}, {30, 50}, {50, 50} };
-        for (int i = 0; i < centres.length; i++) {
-            float k = (i == 3) ? 0.5f : 1f;
-            for (int y = centres[i][1] - 6; y <= centres[i][1] + 6; y++)
-                for (int x = centres[i][0] - 6; x <= centres[i][0] + 6; x++)
-                    assertEquals(x + "," + y, k * plain.getSampleFloat(x, y, 1),
-                                 textured.getSampleFloat(x, y, 1), EPS);
-        }
+        // feature (1,1) spans 210 to 290 on both axes, pixels 70 to 96; the others end by 190
+        for (int y = plain.getMinY(); y < plain.getMinY() + plain.getHeight(); y++)
+            for (int x = plain.getMinX(); x < plain.getMinX() + plain.getWidth(); x++) {
+                float k = (x >= 66 && y >= 66) ? 0.5f : 1f;
+                assertEquals(x + "," + y, k * plain.getSampleFloat(x, y, 1),
+                             textured.getSampleFloat(x, y, 1), EPS);
+            }
+        Raster ringed = render(features(texture.replace("<featureTextureFunction><imageFunction>"
+            + HALF + "</imageFunction></featureTextureFunction>", "<featureTextureDonut><widthFraction>"
+            + "0.5</widthFraction><intensityRatio>0.5</intensityRatio></featureTextureDonut>")), 3);
+        for (int y = 66; y < plain.getMinY() + plain.getHeight(); y++)
+            for (int x = 66; x < plain.getMinX() + plain.getWidth(); x++)
+                if (plain.getSampleFloat(x, y, 1) > 0)
+                    assertNotEquals(x + "," + y, plain.getSampleFloat(x, y, 1),
+                                    ringed.getSampleFloat(x, y, 1), EPS);
     }
 
     /** A gblur operation inside defs renders from the command line, before any Scanner exists. */
@@ -238,6 +249,21 @@ public class OperationsTest {
         assertEquals(20, r.getWidth());
         assertEquals(1.0f, r.getSampleFloat(3, 5, 0), EPS);
         assertEquals(0f, r.getSampleFloat(15, 5, 0), EPS);
+    }
+
+    /** An image's multiplyBy multiplies each of its bands, and keeps them all. */
+    @Test
+    public void multiplyByKeepsEveryBand() throws Exception {
+        BufferedImage rgb = new BufferedImage(20, 10, BufferedImage.TYPE_3BYTE_BGR);
+        rgb.getRaster().setSample(3, 5, 2, 100);
+        File f = new File(tmp.getRoot(), "rgb.tif");
+        assertTrue(ImageIO.write(rgb, "tiff", f));
+
+        Raster r = render("", "<converttofloat><originalImage><imageFile>" + f.getPath()
+            + "</imageFile><multiplyBy>2</multiplyBy></originalImage><fImageLayout><width>20</width>"
+            + "<height>10</height></fImageLayout></converttofloat>", 1);
+        assertEquals(3, r.getNumBands());
+        assertEquals(200f, r.getSampleFloat(3, 5, 2), EPS);
     }
 
     // ---------------------------------------------------------------------------------------
