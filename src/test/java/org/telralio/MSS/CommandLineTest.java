@@ -9,11 +9,9 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarOutputStream;
@@ -120,10 +118,8 @@ public class CommandLineTest {
      */
     @Test
     public void schemaAfterAParseIsValidAndTakesTheExample() throws Exception {
-        Map gain = new HashMap();
-        gain.put("gain", "1");
         XMLHandler.parseXMLDocument(new SAXBuilder().build(RenderTest.example()),
-                                    new ExternalDataFactory[] {new ExternalDataFactoryImpl(gain)});
+                                    new ExternalDataFactory[] {OperationsTest.factory("gain", "1")});
         File xsd = tmp.newFile("mss.xsd");
         FileOutputStream out = new FileOutputStream(xsd);
         new XMLOutputter().output(XMLHandler.schemaDocument(), out);
