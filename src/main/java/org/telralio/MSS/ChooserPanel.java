@@ -50,11 +50,11 @@ public class ChooserPanel extends JPanel implements ListSelectionListener {
   private JList listSelector;
   private JTextPane descriptionPane;
   public static void main ( String[] args ) {
-    File styleDir = new File("data");
+    File dataDir = new File("data");
     File backstopDir = new File("style");
 
     // The intensities files of the data directory, listed as MSSGUI lists them.
-    File[] dfs = styleDir.listFiles(new FileExtensionFilter("txt"));
+    File[] dfs = dataDir.listFiles(new FileExtensionFilter("txt"));
     final DataListItem[] dataItems = new DataListItem[dfs.length];
     for (int i=0; i<dataItems.length; i++) {
       dataItems[i] = new DataListItem(dfs[i]);

@@ -9,6 +9,6 @@ public interface FeatureTexture {
 
     /** Create a RenderedImage as a texture which will be used
      * as a pattern for a Shape */
-    public RenderedImage createTexture(Shape shape, int featureIndex);
+    public RenderedImage createTexture(Shape shape, int numChannels);
 
 }

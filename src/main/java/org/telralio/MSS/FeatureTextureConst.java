@@ -22,7 +22,7 @@ public class FeatureTextureConst implements FeatureTexture {
      * Stretches the whole image to the feature's bounding box, x and y independently, and places
      * it at the box's minimum corner.
      */
-    public RenderedImage createTexture(Shape feature, int maxRadius) {
+    public RenderedImage createTexture(Shape feature, int numChannels) {
         Rectangle2D bounds = feature.getBounds2D();
         float scaleX = (float) bounds.getWidth() / image.getWidth(),
               scaleY = (float) bounds.getHeight() / image.getHeight();

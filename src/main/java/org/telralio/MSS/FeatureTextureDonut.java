@@ -44,7 +44,7 @@ public class FeatureTextureDonut implements FeatureTexture {
     /**
      * The image covers the whole pixels that the feature's bounding box touches.
      */
-    public RenderedImage createTexture(Shape feature, int maxRadius) {
+    public RenderedImage createTexture(Shape feature, int numChannels) {
         // bounding rectangle, in whole pixels
         Rectangle2D bounds = feature.getBounds();
         // create new image (12 is BufferedImage.TYPE_BYTE_BINARY)

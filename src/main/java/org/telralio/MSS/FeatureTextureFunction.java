@@ -39,7 +39,7 @@ public class FeatureTextureFunction implements FeatureTexture {
      * Evaluates the function over the pixels of the feature's bounding box, with the same scale
      * on both axes, translated to the box's minimum corner. The image lies at the box.
      */
-    public RenderedImage createTexture(Shape feature, int maxRadius) {
+    public RenderedImage createTexture(Shape feature, int numChannels) {
         Rectangle2D bounds = feature.getBounds2D();
         // the whole pixels that the box touches
         Rectangle box = feature.getBounds();

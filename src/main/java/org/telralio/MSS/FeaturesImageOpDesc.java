@@ -127,7 +127,7 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
         return 0;
     }
 
-    public RenderedImage create(ParameterBlock paramBlock, RenderingHints rInts) {
+    public RenderedImage create(ParameterBlock paramBlock, RenderingHints hints) {
         // Parameters are read by position, in the order of the descriptor's names; an object of
         // another type at a position throws ClassCastException.
         NumberOfChannels numChannels = (NumberOfChannels) paramBlock.getObjectParameter(0);
@@ -167,9 +167,9 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
             pb3.setParameter("xTrans", (float) zoneLocation.getX());
             pb3.setParameter("yTrans", (float) zoneLocation.getY());
 
-            RenderedOp translucent = JAI.create("Translate", pb3);
+            RenderedOp translated = JAI.create("Translate", pb3);
             // Zones are added in index order, so where zones overlap the lower index is on top.
-            pb.addSource(translucent);
+            pb.addSource(translated);
         }
 
         // add solid (black) base
@@ -186,7 +186,7 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
         pb.addSource(baseImage);
 
         // Hints are passed on only when given.
-        return rInts == null ? JAI.create("Mosaic", pb) : JAI.create("Mosaic", pb, rInts);
+        return hints == null ? JAI.create("Mosaic", pb) : JAI.create("Mosaic", pb, hints);
     }
 
     static Class numberOfChannelsClass, maDimensionsClass, featuresSpecsClass, zonesInfoClass;

@@ -13,17 +13,17 @@ public class FeaturesIntensitiesImpl implements FeaturesIntensities {
      */
     private static float[][][] handleZone(RawIntensitiesRecord[] data, int index0, int zoneLen) {
         // determine highest row and column indices
-        int numRows = -1, numCols = -1;
+        int maxRow = -1, maxCol = -1;
         for (int index = index0; index < index0 + zoneLen; index++) {
             RawIntensitiesRecord record = data[index];
-            if (record.row > numRows) {
-                numRows = record.row;
+            if (record.row > maxRow) {
+                maxRow = record.row;
             }
-            if (record.col > numCols) {
-                numCols = record.col;
+            if (record.col > maxCol) {
+                maxCol = record.col;
             }
         }
-        float[][][] intensities = new float[numRows + 1][numCols + 1][];
+        float[][][] intensities = new float[maxRow + 1][maxCol + 1][];
         for (int index = index0; index < index0 + zoneLen; index++) {
             RawIntensitiesRecord record = data[index];
             intensities[record.row][record.col] = record.intensities;

@@ -80,7 +80,7 @@ public class FirstNonzeroOpDesc extends OperationDescriptorImpl implements Rende
      * Overlays the sources in their given order: at each pixel the first source with a value of at
      * least 1e-50 supplies it, so zero and negative pixels fall through to later sources.
      */
-    public RenderedImage create(ParameterBlock paramBlock, RenderingHints rInts) {
+    public RenderedImage create(ParameterBlock paramBlock, RenderingHints hints) {
         // mosaic up the results: first create parameter block
         ParameterBlock pb = new ParameterBlock();
         // Mosaic parameters are positional, so these four must stay in this order.
@@ -93,7 +93,7 @@ public class FirstNonzeroOpDesc extends OperationDescriptorImpl implements Rende
         pb.setSources(paramBlock.getSources());
 
         // Hints are forwarded only when given.
-        return rInts == null ? JAI.create("mosaic", pb) : JAI.create("mosaic", pb, rInts);
+        return hints == null ? JAI.create("mosaic", pb) : JAI.create("mosaic", pb, hints);
     }
 
     /**

@@ -98,7 +98,7 @@ public class GBlurOpDesc extends OperationDescriptorImpl implements RenderedImag
     /**
      * Size is used for both kernel dimensions; stdDev is in pixels.
      */
-    public RenderedImage create(ParameterBlock paramBlock, RenderingHints rInts) {
+    public RenderedImage create(ParameterBlock paramBlock, RenderingHints hints) {
         // the image source
         RenderedImage src = (RenderedImage) paramBlock.getSource(0);
 

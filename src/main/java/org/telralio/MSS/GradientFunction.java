@@ -18,11 +18,11 @@ public class GradientFunction extends SimpleFunction {
 	private AffineTransform rotator;
 	
 	public GradientFunction(double angle, double centerIntensity,
-			double str)
+			double rateOfIntensityChange)
 	{
 		this.gradientAngle = angle;
 		this.centerIntensity = centerIntensity;
-		this.rateOfIntensityChange = str;
+		this.rateOfIntensityChange = rateOfIntensityChange;
 		// Rotation is about (0.5, 0.5), the zone center, so the center stays fixed and the center
 		// intensity is unchanged at any angle.
 		rotator = AffineTransform.getRotateInstance(angle, 0.5, 0.5);

@@ -43,11 +43,11 @@ public class GrayscaleTiffs extends ScanSaveType {
 		ImageLayout layout = new ImageLayout();
 		// Offsets 0..n-1, with a pixel stride of numChans and a row stride of numChans * width,
 		// lay the bands out interleaved pixel by pixel.
-		int[] libandoffsets = new int[numChans];
-		for (int i = 0; i < numChans; ++i) libandoffsets[i] = i;
+		int[] bandOffsets = new int[numChans];
+		for (int i = 0; i < numChans; ++i) bandOffsets[i] = i;
 		SampleModel newImageModel = new PixelInterleavedSampleModel(tifCellType,
 				calibratedRop.getWidth(), calibratedRop.getHeight(), numChans,
-				numChans * calibratedRop.getWidth(), libandoffsets);
+				numChans * calibratedRop.getWidth(), bandOffsets);
 		layout.setSampleModel(newImageModel); 
 		RenderingHints hints = new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout); 
 		ParameterBlock pb = new ParameterBlock(); 

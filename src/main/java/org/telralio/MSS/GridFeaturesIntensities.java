@@ -51,12 +51,12 @@ public class GridFeaturesIntensities
         Vector<Point> coordinates = new Vector<Point>();
         // The scan runs row by row, so zone indices follow that order. In a 2x2 grid with [0][1]
         // null, index 0 is (0,0), index 1 is (0,1) and index 2 is (1,1), given as (col,row).
-        for (int metalRow = 0; metalRow < numMetarows; metalRow++) {
-            for(int metalCol = 0; metalCol < numMetacols; metalCol++) {
-                if (intensities[metalRow][metalCol] != null) {
+        for (int metarow = 0; metarow < numMetarows; metarow++) {
+            for(int metacol = 0; metacol < numMetacols; metacol++) {
+                if (intensities[metarow][metacol] != null) {
                     // Point takes the column as x and the row as y.
-                    coordinates.add(new Point(metalCol, metalRow));
-                    featuresIntensities.add(intensities[metalRow][metalCol]);
+                    coordinates.add(new Point(metacol, metarow));
+                    featuresIntensities.add(intensities[metarow][metacol]);
                 }
             }
         }
@@ -69,8 +69,8 @@ public class GridFeaturesIntensities
 	 */
 	public int getNumZones() { return intensities.length; }
 		
-	public float[][][] intensitiesForZone(int zoneTypeID) {
-		return intensities[zoneTypeID];
+	public float[][][] intensitiesForZone(int zoneIndex) {
+		return intensities[zoneIndex];
 	}
 
 	public Dimension getMetaDimension() {
@@ -82,8 +82,8 @@ public class GridFeaturesIntensities
 		return new Dimension(this.numCols, this.numRows);
 	}
 
-	public Point getZoneMetaCoordinate(int zoneTypeID) {
-		return zoneMetaCoordinates[zoneTypeID];
+	public Point getZoneMetaCoordinate(int zoneIndex) {
+		return zoneMetaCoordinates[zoneIndex];
 	}
 	
 	public Point[] getZoneMetaCoordinates() {

@@ -48,15 +48,15 @@ public class GridMaLayout implements MaLayout {
 	 * same array, not a copy.
 	 */
 	public Object getScaled(float factor) {
-		GridMaLayout scalOne = new GridMaLayout(this.numMetacols,
+		GridMaLayout scaled = new GridMaLayout(this.numMetacols,
 				this.numMetarows, this.numCols, this.numRows,
 				this.leftMargin / factor, this.rightMargin / factor,
 				this.topMargin / factor, this.bottomMargin / factor,
 				this.gapBetweenZonesX / factor, this.gapBetweenZonesY / factor,
 				this.featureCellSizeX / factor, this.featureCellSizeY / factor);
-		if (this.zoneGridLocations != null) scalOne.addZonesGridLocations(
+		if (this.zoneGridLocations != null) scaled.addZonesGridLocations(
 				this.zoneGridLocations);
-		return scalOne;
+		return scaled;
 	}
 	
 

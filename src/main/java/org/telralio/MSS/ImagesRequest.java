@@ -31,10 +31,10 @@ public class ImagesRequest {
 			Scan[] scans = XMLHandler.parseXMLDocument(xmlDoc, dFactories);
 			for (int i=0; i<scans.length; i++) scans[i].saveImages();
 			}
-		catch (XMLParseException epger) {
-			System.out.println(epger);
-			epger.printStackTrace();
-			Throwable cause = epger.getCause();
+		catch (XMLParseException x) {
+			System.out.println(x);
+			x.printStackTrace();
+			Throwable cause = x.getCause();
 			if (cause != null) {
 				cause.printStackTrace();
 			}

@@ -119,14 +119,14 @@ implements RenderedImageFactory
         boolean skipBlack =
             ((Boolean) pb.getObjectParameter(1)).booleanValue();
 
-        PointModifyFunctionOp malop =
+        PointModifyFunctionOp op =
             new PointModifyFunctionOp(this, image, pmf);
 
         // Only true needs passing on, since a new op always starts with skipBlack false.
         if (skipBlack)
-            malop.setSkipBlack(skipBlack);
+            op.setSkipBlack(skipBlack);
 
-        return malop;
+        return op;
     }
 
     /**

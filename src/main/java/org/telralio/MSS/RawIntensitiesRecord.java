@@ -68,14 +68,14 @@ public class RawIntensitiesRecord implements Comparable
     /**
      * Truncates or pads with zeros, so {5, 6} coerced to 3 becomes {5, 6, 0}.
      */
-    public void coerceNumChannels(int coercion) {
-        if (intensities.length == coercion)
+    public void coerceNumChannels(int numChannels) {
+        if (intensities.length == numChannels)
             return;
 
         float[] old = intensities;
-        intensities = new float [coercion];
+        intensities = new float [numChannels];
 
-        int limit = ((coercion > old.length)? old.length : coercion);
+        int limit = ((numChannels > old.length)? old.length : numChannels);
 
         for (int i = 0; i < limit; i++)
             intensities[i] = old[i];

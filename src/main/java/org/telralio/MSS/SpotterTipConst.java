@@ -104,10 +104,10 @@ public class SpotterTipConst implements SpotterTip
 	*/
 	private float textureDiagonalSize()
 	{
-		int hugX = tipTexture.getWidth();
-		int hugY = tipTexture.getHeight();
+		int width = tipTexture.getWidth();
+		int height = tipTexture.getHeight();
 		// Computed in double so large sizes cannot overflow int. A 30 by 40 texture gives 50.
-		return (float)Math.sqrt((double)hugX * (double)hugX + (double)hugY * (double)hugY);
+		return (float)Math.sqrt((double)width * (double)width + (double)height * (double)height);
 	}
 	//============================================================================================
 	/**

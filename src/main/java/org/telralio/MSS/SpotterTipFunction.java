@@ -39,12 +39,12 @@ public class SpotterTipFunction implements SpotterTip
 	{
 		// Only the location effects are scaled. The image function passes unchanged to the copy,
 		// whatever the factor.
-		SpotterTipFunction stc = new SpotterTipFunction(function);
+		SpotterTipFunction stf = new SpotterTipFunction(function);
 		if (locationEffects != null)
 		{
-			stc.setLocationEffects((SpotterTipLocationEffects)locationEffects.getScaled(sizeShrinkFactor));
+			stf.setLocationEffects((SpotterTipLocationEffects)locationEffects.getScaled(sizeShrinkFactor));
 		}
-		return stc;
+		return stf;
 	}
 	//============================================================================================
 	public SpotterTipContact getSpotterTipContact(Point2D contactPoint, float tipPxSize)

@@ -69,11 +69,11 @@ public class Tiffer
 		pb7.addSource(ropToByte);
 		// The band index must exist in the source, or the operation fails.
 		pb7.add(new int[] { band });
-		RenderedOp topBand = (RenderedOp)JAI.create("BandSelect", pb7);
+		RenderedOp selectedBand = (RenderedOp)JAI.create("BandSelect", pb7);
 
 		// save tif file
 		ParameterBlock pb22 = new ParameterBlock();
-		pb22.addSource(topBand);
+		pb22.addSource(selectedBand);
 		String fn = fileRoot + ".tif";
 		pb22.add(fn);
 		pb22.add("tiff");

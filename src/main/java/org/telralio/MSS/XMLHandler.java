@@ -147,10 +147,10 @@ public abstract class XMLHandler  implements Comparable {
         // and the named typedefs.
         Element root = xsdRoot();
 
-        Element dbInternal = XMLAltData.schemaTypedef(true);
-        root.addContent(dbInternal);
-        Element dbExternal = XMLAltData.schemaTypedef(false);
-        root.addContent(dbExternal);
+        Element externalTypedef = XMLAltData.schemaTypedef(true);
+        root.addContent(externalTypedef);
+        Element backwardRefTypedef = XMLAltData.schemaTypedef(false);
+        root.addContent(backwardRefTypedef);
 
         Element scanRef = xsdElement("scan", "Scan");
         scanRef.setAttribute("maxOccurs", "unbounded");
@@ -333,16 +333,16 @@ public abstract class XMLHandler  implements Comparable {
         return null;
     }
     /**
-     * The internal form is named "ext_"+base and carries a token "key". The reference form is
+     * The external form is named "ext_"+base and carries a token "key". The reference form is
      * named "ref_"+base and carries an IDREF "id".
      */
-    static protected Element alternateElement(String base, boolean isInternal) {
+    static protected Element alternateElement(String base, boolean isExternal) {
         Element type = xsd("complexType");
-        Element key = (isInternal) ? xsdAttribute("key", "xsd:token")
+        Element key = (isExternal) ? xsdAttribute("key", "xsd:token")
             : xsdAttribute("id", "xsd:IDREF");
         key.setAttribute("use", "required");
         type.addContent(key);
-        return xsdElement((isInternal)?"ext_" + base : "ref_" + base, type);
+        return xsdElement((isExternal)?"ext_" + base : "ref_" + base, type);
     }
 
     /**
@@ -352,9 +352,9 @@ public abstract class XMLHandler  implements Comparable {
         return schemaInContext(needed, allowExternal, null);
     }
 
-    protected Element  schemaInContext(boolean needed, boolean allowExternal, String internal_dtd) throws XMLUnhandledTypeException {
+    protected Element  schemaInContext(boolean needed, boolean allowExternal, String documentation) throws XMLUnhandledTypeException {
         String tag = toLowerFirstChar(xmlTypeName());
-        return schemaInContext(tag, needed, allowExternal, internal_dtd);
+        return schemaInContext(tag, needed, allowExternal, documentation);
     }
 
     protected Element  schemaInContext(String tag, boolean needed, boolean allowExternal) throws XMLUnhandledTypeException {
@@ -364,15 +364,15 @@ public abstract class XMLHandler  implements Comparable {
     /**
      * Constructs the schema element required to reference this item
      */
-    protected Element  schemaInContext(String tag, boolean needed, boolean allowExternal, String internal_dtd) throws XMLUnhandledTypeException {
+    protected Element  schemaInContext(String tag, boolean needed, boolean allowExternal, String documentation) throws XMLUnhandledTypeException {
         // A null tag defaults to the type name with a lower first letter.
         if (tag == null) {
             tag =  toLowerFirstChar(xmlTypeName());
         }
 
         Element child = xsdElement(tag);
-        if (internal_dtd != null) {
-            child.addContent(xsdDocumentation(internal_dtd));
+        if (documentation != null) {
+            child.addContent(xsdDocumentation(documentation));
         }
         String xmlType = xmlTypeName();
         // A named type is referenced through the type attribute; an anonymous one embeds
@@ -491,13 +491,13 @@ public abstract class XMLHandler  implements Comparable {
 
     abstract public String xmlTypeName();
 
-    public XMLChildFilter  getXMLChildFilter(boolean needed) {
+    public XMLChildFilter  getXMLChildFilter(boolean allowExternal) {
         String tag = toLowerFirstChar(xmlTypeName());
-        return getXMLChildFilter(tag, needed);
+        return getXMLChildFilter(tag, allowExternal);
     }
 
-    public XMLChildFilter  getXMLChildFilter(String tag, boolean needed) {
-        return new XMLChildFilter(tag, needed, allowBackwardRef());
+    public XMLChildFilter  getXMLChildFilter(String tag, boolean allowExternal) {
+        return new XMLChildFilter(tag, allowExternal, allowBackwardRef());
     }
 
     /**

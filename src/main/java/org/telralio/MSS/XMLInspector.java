@@ -20,7 +20,7 @@ public class XMLInspector {
 
     private static Filter commentFilter = new ContentFilter(ContentFilter.COMMENT);
     /**
-     * Matches the "ext_" prefix that alternateElement gives the internal-key form.
+     * Matches the "ext_" prefix that alternateElement gives the external-key form.
      */
     private static Filter extFilter = new Filter() {
         public boolean matches(Object obj) {

@@ -66,22 +66,22 @@ public class X_GridFeaturesIntensities extends XMLHandlerStd {
        Generates the zone 2D array for a zone's records.
     */
     private float[][][] handleZone(Vector zoneData, int numRows,
-                                   int numCols, int nRows, int nCols,
+                                   int numCols, int maxRow, int maxCol,
                                    int nChannels, Element elem) throws XMLParseException {
 
         // An explicit numRows caps the zone's row index. Without one, the zone is sized from its
         // own data: a largest row of 7 gives 8 rows. Zones can therefore differ in size when
         // numRows/numCols are absent.
         if (numRows > 0) {
-            if (nRows >= numRows)
-                throw new XMLParseException("row (" + String.valueOf(nRows) + ") exceeds specified numRows (" + String.valueOf(numRows) + ")", elem);
+            if (maxRow >= numRows)
+                throw new XMLParseException("row (" + String.valueOf(maxRow) + ") exceeds specified numRows (" + String.valueOf(numRows) + ")", elem);
         } else
-            numRows = nRows + 1; // The grid dimensions derived from the zone's largest row
+            numRows = maxRow + 1; // The grid dimensions derived from the zone's largest row
         if (numCols > 0) {
-            if (nCols >= numCols)
-                throw new XMLParseException("col (" + String.valueOf(nCols) + ") exceeds specified numCols (" + String.valueOf(numCols) + ")", elem);
+            if (maxCol >= numCols)
+                throw new XMLParseException("col (" + String.valueOf(maxCol) + ") exceeds specified numCols (" + String.valueOf(numCols) + ")", elem);
         } else
-            numCols = nCols + 1;
+            numCols = maxCol + 1;
 
         float[][][] tmp = new float[numRows][numCols][];
         Iterator it = zoneData.iterator();
@@ -153,11 +153,11 @@ public class X_GridFeaturesIntensities extends XMLHandlerStd {
         
         int numMetarows = XMLUtils.getChildInteger(elem, "numMetarows", 0);
         int numMetacols = 0;
-        Integer mnc = null;
+        Integer nmc = null;
         if (nmcFilter == null)
             nmcFilter = getHandler(Integer.class).getXMLChildFilter("numMetacols", true);
-        mnc = (Integer) getHandler(Integer.class).parseChildren(elem, nmcFilter, alt, false);
-        if (mnc != null) numMetacols = mnc.intValue();
+        nmc = (Integer) getHandler(Integer.class).parseChildren(elem, nmcFilter, alt, false);
+        if (nmc != null) numMetacols = nmc.intValue();
         // 0 means "unspecified" for every dimension; only negative values are rejected.
         if ((numRows < 0) || (numCols < 0) || (numMetarows < 0) || (numMetacols < 0))
             throw new XMLParseException("All coordinates must be positive", elem);

@@ -91,8 +91,8 @@ public class X_Packed2ZonesMaLayout extends XMLHandlerStd
 		float topMargin = XMLUtils.getChildFloat(elem, "topMargin" );
 		float bottomMargin =  XMLUtils.getChildFloat(elem, "bottomMargin" );
 		// get feature cell sizes from FeaturesSpecs
-		float pixelSizeX;
-		float pixelSizeY;
+		float featureCellSizeX;
+		float featureCellSizeY;
 		if (fsFilter==null)
 			{ fsFilter = getHandler(FeaturesSpecs.class).getXMLChildFilter(false); }
 		// FeaturesSpecs is optional; when present its cell sizes take precedence over
@@ -103,15 +103,15 @@ public class X_Packed2ZonesMaLayout extends XMLHandlerStd
 		// if there's no FeaturesSpecs, read them from explicit parameters
 		if (featuresSpecs!=null)
 		{
-			pixelSizeX = featuresSpecs.featureCellSizeX;
-			pixelSizeY = featuresSpecs.featureCellSizeY;
+			featureCellSizeX = featuresSpecs.featureCellSizeX;
+			featureCellSizeY = featuresSpecs.featureCellSizeY;
 		}
 		else
 		{
 			// Reached only when there is no FeaturesSpecs child.
-			pixelSizeX
+			featureCellSizeX
 				= XMLUtils.getChildFloat(elem, "featureCellSizeX");
-			pixelSizeY
+			featureCellSizeY
 				= XMLUtils.getChildFloat(elem, "featureCellSizeY");
 		}
 		// get numbers of features from FeaturesIntensities
@@ -157,7 +157,7 @@ public class X_Packed2ZonesMaLayout extends XMLHandlerStd
 		// cell sizes X and Y.
 		return new Packed2ZonesMaLayout( z1NumCols, z1NumRows, z2NumCols, z2NumRows,
 								leftMargin, rightMargin, topMargin, bottomMargin,
-								pixelSizeX, pixelSizeY );
+								featureCellSizeX, featureCellSizeY );
 	}
 
 } // end class X_Packed2ZonesMaLayout

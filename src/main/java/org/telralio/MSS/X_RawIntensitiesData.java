@@ -85,12 +85,12 @@ public class X_RawIntensitiesData extends XMLHandlerStd {
 		throw new XMLParseException("Raw data problem", (Element) null, ex);
 	    }
 	} else {
-	    RawIntensitiesRecord[] different = 
+	    RawIntensitiesRecord[] records = 
 		(RawIntensitiesRecord[]) getHandler(RawIntensitiesRecord[].class).
 		parseChildren(elem, new ElementFilter("rawIntensitiesRecord"), altData, 
 			      false);
 	    try {
-		rid = new RawIntensitiesData(different, numChannels, indexBase, intensityScale, coerce);
+		rid = new RawIntensitiesData(records, numChannels, indexBase, intensityScale, coerce);
 	    } catch (DatException ex) {
 		throw new XMLParseException("Raw data problem", (Element) null, ex);
 	    }

@@ -29,9 +29,9 @@ public class X_Scanner extends XMLHandlerStd {
 		// it by hand to match.
 		Element kernelElement = XMLUtils.xsdElement("kernelSize", "xsd:int" );
 		Element stdDev =  XMLUtils.xsdElement("stdDev", "xsd:float");
-		Element xx = XMLUtils.xsdComplexType(null, XMLUtils.xsdGrouping("sequence", new Element[] {
+		Element gBlurType = XMLUtils.xsdComplexType(null, XMLUtils.xsdGrouping("sequence", new Element[] {
 			kernelElement, stdDev } ));
-		blurSchema = XMLUtils.xsdElement("gBlur", xx, false);
+		blurSchema = XMLUtils.xsdElement("gBlur", gBlurType, false);
 		return XMLUtils.xsdComplexType(xmlTypeName(), 
 		XMLUtils.xsdGrouping("sequence", new Element[] {
 		getHandler(float.class).schemaInContext("pixelSize", true, true),
@@ -65,10 +65,10 @@ public class X_Scanner extends XMLHandlerStd {
 		
 		// Blur is set only when a gBlur child exists. kernelSize and stdDev are read without
 		// defaults.
-		Element gBlurNdx = element.getChild("gBlur");
-		if (gBlurNdx!=null) {
-			int kernelSize = XMLUtils.getChildInteger(gBlurNdx, "kernelSize");
-			float stdDev = XMLUtils.getChildFloat(gBlurNdx, "stdDev");
+		Element gBlurElement = element.getChild("gBlur");
+		if (gBlurElement!=null) {
+			int kernelSize = XMLUtils.getChildInteger(gBlurElement, "kernelSize");
+			float stdDev = XMLUtils.getChildFloat(gBlurElement, "stdDev");
 			scanner.setBlur(kernelSize, stdDev);
 		}
 		
