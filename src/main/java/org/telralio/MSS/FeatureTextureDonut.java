@@ -47,9 +47,9 @@ public class FeatureTextureDonut implements FeatureTexture {
     public RenderedImage createTexture(Shape feature, int numChannels) {
         // bounding rectangle, in whole pixels
         Rectangle2D bounds = feature.getBounds();
-        // create new image (12 is BufferedImage.TYPE_BYTE_BINARY)
+        // create new image
         BufferedImage image = new BufferedImage(
-                (int) bounds.getWidth(), (int) bounds.getHeight(), 12);
+                (int) bounds.getWidth(), (int) bounds.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
         // translated feature, so its bounds start at the origin
         Shape tFeature = AffineTransform.getTranslateInstance(
                 -bounds.getX(), -bounds.getY()).createTransformedShape(feature);

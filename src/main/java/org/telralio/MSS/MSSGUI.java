@@ -58,7 +58,7 @@ public class MSSGUI extends JFrame
     // Extensions are loaded before any display is built, so their classes are available to every
     // later step.
     loadExtensions();
-    setDefaultCloseOperation(3); // WindowConstants.EXIT_ON_CLOSE
+    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     setSize(800, 600);
     container = getContentPane();
     initialDisplay();

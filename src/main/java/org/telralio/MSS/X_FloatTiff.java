@@ -38,16 +38,16 @@ public class X_FloatTiff extends XMLHandlerStd
     public Element schemaTypedef() throws XMLUnhandledTypeException
     {
         Element sequence = XMLUtils.xsd("sequence");
-        // The "tif" value passed here must match the one passed to parseCommonParams, so the
+        // The extension passed here must match the one passed to parseCommonParams, so the
         // schema and parsing describe the same parameters.
-        X_CommonScanSaveParams.addSchemaCommonParams(sequence, "tif");
+        X_CommonScanSaveParams.addSchemaCommonParams(sequence, FloatTiff.defaultFilenameExtension);
         return XMLUtils.xsdComplexType(xmlTypeName(), sequence);
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
     {
         // All fields come from the common parameter block. This type adds none of its own.
-        CommonScanSaveParams param = X_CommonScanSaveParams.parseCommonParams(element, "tif", altData);
+        CommonScanSaveParams param = X_CommonScanSaveParams.parseCommonParams(element, FloatTiff.defaultFilenameExtension, altData);
         return new FloatTiff( param );
     }
 

@@ -47,13 +47,13 @@ public class X_IntensitiesFileReader extends XMLHandlerStd {
         // Matching is case-insensitive. The IDs 0 through 5 follow the order of the schema
         // enumeration in schemaTypedef, so both must change together. A null input throws
         // NullPointerException.
-        if (in.equalsIgnoreCase("Ignore")) return 0;
-        if (in.equalsIgnoreCase("ZoneIndex")) return 1;
-        if (in.equalsIgnoreCase("Metarow")) return 2;
-        if (in.equalsIgnoreCase("Metacol")) return 3;
-        if (in.equalsIgnoreCase("Row")) return 4;
+        if (in.equalsIgnoreCase("Ignore")) return IntensitiesFileReader.ID_Ignore;
+        if (in.equalsIgnoreCase("ZoneIndex")) return IntensitiesFileReader.ID_ZoneIndex;
+        if (in.equalsIgnoreCase("Metarow")) return IntensitiesFileReader.ID_Metarow;
+        if (in.equalsIgnoreCase("Metacol")) return IntensitiesFileReader.ID_Metacol;
+        if (in.equalsIgnoreCase("Row")) return IntensitiesFileReader.ID_Row;
 
-        if (in.equalsIgnoreCase("Col")) return 5;
+        if (in.equalsIgnoreCase("Col")) return IntensitiesFileReader.ID_Col;
         // An unknown name yields -1. It is passed on to IntensitiesFileReader without being
         // rejected here.
         return -1;

@@ -34,7 +34,7 @@ public class X_Jpeg extends XMLHandlerStd {
         // Keep this schema default in step with the 1.0f fallback used in parseElement.
         resize.setAttribute("default", "1");
         Element seq = XMLUtils.xsd("sequence");
-        X_CommonScanSaveParams.addSchemaCommonParams(seq, "jpeg");
+        X_CommonScanSaveParams.addSchemaCommonParams(seq, Jpeg.defaultFilenameExtension);
         seq.addContent(resize);
         Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);
         return ct;
@@ -47,7 +47,7 @@ public class X_Jpeg extends XMLHandlerStd {
                                                                       XMLUnhandledTypeException  {
         // A missing resizeFactor means 1.0, the same as the schema default.
         float resizeFactor = XMLUtils.getChildFloat(elem, "resizeFactor", 1.0f);
-        CommonScanSaveParams csp = X_CommonScanSaveParams.parseCommonParams(elem, "jpeg", alt);
+        CommonScanSaveParams csp = X_CommonScanSaveParams.parseCommonParams(elem, Jpeg.defaultFilenameExtension, alt);
         return new Jpeg(csp, resizeFactor);
     }
     
