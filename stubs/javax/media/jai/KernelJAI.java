@@ -14,7 +14,7 @@ public class KernelJAI {
     public KernelJAI(int width, int height, float[] data) {
         this.width = width;
         this.height = height;
-        this.data = (float[]) data.clone();
+        this.data = data.clone();
     }
 
     public int getWidth() {
@@ -35,6 +35,6 @@ public class KernelJAI {
 
     /** A copy of the values, row by row. */
     public float[] getKernelData() {
-        return (float[]) data.clone();
+        return data.clone();
     }
 }

@@ -45,7 +45,7 @@ public class ArgsExternalDataFactory implements ExternalDataFactory {
     try {
       Constructor constructor = 
 	clazz.getConstructor(new Class[] {String.class});
-      return (Object) constructor.newInstance(new Object[] {(String)value});
+      return constructor.newInstance(new Object[] {value});
     } catch ( NoSuchMethodException e ) {
       throw new ExternalDataException("Cannot parse type "+clazz.getName() + " from string", e);
     }

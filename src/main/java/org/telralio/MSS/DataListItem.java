@@ -94,7 +94,7 @@ public class DataListItem extends File implements ListItem {
 	    s  = new StringBuffer()
 		.append(getName())
 		.append(" ")
-		.append((String) s)
+		.append(s)
 		.append("\n")
 		.toString();
 	    sDoc.insertString(offset, s, null);   
@@ -132,8 +132,8 @@ public class DataListItem extends File implements ListItem {
 	    // joined with the platform line separator.
 	    if (m.find()) {
 		cs.append(
-			 (((String) commentLinePattern.matcher(s)
-			   .replaceFirst(""))).trim())
+			 commentLinePattern.matcher(s)
+			   .replaceFirst("").trim())
 		    
 		    .append(lineTerminator);
 		

@@ -8,7 +8,6 @@ import java.awt.image.renderable.RenderedImageFactory;
 import java.util.Random;
 
 import javax.media.jai.JAI;
-import javax.media.jai.OperationDescriptor;
 import javax.media.jai.OperationDescriptorImpl;
 import javax.media.jai.OperationRegistry;
 import javax.media.jai.ParameterListDescriptorImpl;
@@ -38,8 +37,8 @@ public class DirtOpDesc
         OperationRegistry registry = JAI.getDefaultInstance().getOperationRegistry();
         DirtOpDesc opdesc = new DirtOpDesc();
         registry.registerDescriptor(opdesc);
-        RIFRegistry.register(registry, ((OperationDescriptor) opdesc).getName(), OPERATION_NAME,
-                (RenderedImageFactory) opdesc);
+        RIFRegistry.register(registry, opdesc.getName(), OPERATION_NAME,
+                opdesc);
     }
     //============================================================================================
     public DirtOpDesc()

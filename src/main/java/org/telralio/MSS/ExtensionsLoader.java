@@ -74,7 +74,7 @@ public class ExtensionsLoader {
 		     );
 	    throw new RuntimeException("ABORT");
 	} catch (Throwable e) {
-	    System.out.println((Object) e);
+	    System.out.println(e);
 	    System.out.println(
 		     new StringBuffer()
 		     .append("Class ")
@@ -118,7 +118,7 @@ public class ExtensionsLoader {
 			 .append(
 				 ":")
 			 .toString());
-		System.out.println((Object) e);
+		System.out.println(e);
 		throw new RuntimeException("ABORT");
 	    }
 	    return;

@@ -10,7 +10,6 @@ import java.util.Arrays;
 
 import javax.media.jai.ImageLayout;
 import javax.media.jai.JAI;
-import javax.media.jai.OperationDescriptor;
 import javax.media.jai.OperationDescriptorImpl;
 import javax.media.jai.OperationRegistry;
 import javax.media.jai.ParameterListDescriptor;
@@ -53,8 +52,8 @@ implements RenderedImageFactory
         or.registerDescriptor(ds);
 
         // register the descriptor itself as the rendered image factory
-        RIFRegistry.register(or, ((OperationDescriptor) ds).getName(),
-                             OPERATION_NAME, (RenderedImageFactory) ds);
+        RIFRegistry.register(or, ds.getName(),
+                             OPERATION_NAME, ds);
     }
 
     public PointModifyFunctionOpDesc()

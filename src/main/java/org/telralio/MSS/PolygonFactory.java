@@ -46,9 +46,9 @@ public class PolygonFactory {
     public PolygonFactory(Random r, int roughness) {
         // A roughness outside 1 to 7 throws ArrayIndexOutOfBoundsException.
         this(r, radVar[roughness-1],
-             (float) radStick[roughness-1],
+             radStick[roughness-1],
              numVert[roughness-1],
-             (float) angVar[roughness-1]);
+             angVar[roughness-1]);
     }
 
     private Vector angleBiases = new Vector();

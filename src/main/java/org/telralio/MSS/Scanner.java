@@ -97,7 +97,7 @@ public class Scanner
 			pb1.addSource(ro);
 			pb1.add(blurKernelSize);
 			pb1.add(blurStdDev);
-			ro = (RenderedOp)JAI.create("GBlur", pb1);
+			ro = JAI.create("GBlur", pb1);
 		}
 
 		// Noise
@@ -106,7 +106,7 @@ public class Scanner
 			ParameterBlock pb2 = new ParameterBlock();
 			pb2.addSource(ro);
 			pb2.add(noiseFunction);
-			ro = (RenderedOp)JAI.create("ModifyFunction", pb2);
+			ro = JAI.create("ModifyFunction", pb2);
 		}
 
 		// Scale Down
@@ -119,7 +119,7 @@ public class Scanner
 			// all bands.
 			double[] smallerBy = { scaleFactors };
 			pb3.add(smallerBy);
-			ro = (RenderedOp)JAI.create("MultiplyConst", pb3);
+			ro = JAI.create("MultiplyConst", pb3);
 		}
 
 		// Mark

@@ -58,7 +58,7 @@ public class SpotterTipConst implements SpotterTip
 		pb6.add(-centerX);
 		pb6.add(-centerY);
 		pb6.add(new InterpolationBilinear());
-		tipTexture = (RenderedImage) JAI.create("translate", pb6);
+		tipTexture = JAI.create("translate", pb6);
 
 	}
 	//============================================================================================
@@ -138,7 +138,7 @@ public class SpotterTipConst implements SpotterTip
 			pb1.add((float)tipPoint.getX());
 			pb1.add((float)tipPoint.getY());
 			pb1.add(new InterpolationBilinear());
-			scaledTip = (RenderedOp)JAI.create("Scale", pb1);
+			scaledTip = JAI.create("Scale", pb1);
 		}
 
 		return new SpotterTipContact(tipPoint, scaledTip);

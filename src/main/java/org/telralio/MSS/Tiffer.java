@@ -55,21 +55,21 @@ public class Tiffer
 		pb1.addSource(image);
 		// One constant scales every band. With no offsets given, JAI uses zero.
 		pb1.add (new double[] { scaleUpFactor });
-		RenderedOp scaledUp = (RenderedOp)JAI.create("Rescale", pb1);
+		RenderedOp scaledUp = JAI.create("Rescale", pb1);
 
 		// Force image to byte format for save operation
 		ParameterBlock pb3 = new ParameterBlock();
 		pb3.addSource(scaledUp);
 		// Format converts to bytes, clamping values outside 0..255.
 		pb3.add(DataBuffer.TYPE_BYTE);
-		RenderedOp ropToByte = (RenderedOp)JAI.create("Format", pb3);
+		RenderedOp ropToByte = JAI.create("Format", pb3);
 
 		// pull out selected band for black & white tiff
 		ParameterBlock pb7 = new ParameterBlock();
 		pb7.addSource(ropToByte);
 		// The band index must exist in the source, or the operation fails.
 		pb7.add(new int[] { band });
-		RenderedOp selectedBand = (RenderedOp)JAI.create("BandSelect", pb7);
+		RenderedOp selectedBand = JAI.create("BandSelect", pb7);
 
 		// save tif file
 		ParameterBlock pb22 = new ParameterBlock();

@@ -7,7 +7,6 @@ import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.InterpolationBilinear;
 import javax.media.jai.JAI;
-import javax.media.jai.OperationDescriptor;
 import javax.media.jai.OperationDescriptorImpl;
 import javax.media.jai.OperationRegistry;
 import javax.media.jai.ParameterListDescriptor;
@@ -40,8 +39,8 @@ public class TiltOpDesc
         registry.registerDescriptor(opdesc);
         // Registers this descriptor as the rendered factory, using OPERATION_NAME as the product
         // name too.
-        RIFRegistry.register(registry, ((OperationDescriptor) opdesc).getName(), OPERATION_NAME,
-                (RenderedImageFactory) opdesc);
+        RIFRegistry.register(registry, opdesc.getName(), OPERATION_NAME,
+                opdesc);
 	}
 	//============================================================================================
 	public TiltOpDesc()
@@ -90,8 +89,8 @@ public class TiltOpDesc
 		float theta = paramBlock.getFloatParameter(0);
 
 		// Calculate center of rotation
-		float cX = (float)(sourceImg.getMinX() + 0.5f * sourceImg.getWidth());
-		float cY = (float)(sourceImg.getMinY() + 0.5f * sourceImg.getHeight());
+		float cX = sourceImg.getMinX() + 0.5f * sourceImg.getWidth();
+		float cY = sourceImg.getMinY() + 0.5f * sourceImg.getHeight();
 
 		// Tilt the image from the center
 		ParameterBlock pb1 = new ParameterBlock();
@@ -102,7 +101,7 @@ public class TiltOpDesc
 		pb1.add(new InterpolationBilinear());
 		// Rotation enlarges the bounds to hold the turned corners. The crop below restores the
 		// source rectangle.
-		RenderedOp rotated = (RenderedOp)JAI.create("rotate", pb1);
+		RenderedOp rotated = JAI.create("rotate", pb1);
 
 		// Final crop to original size
 		ParameterBlock pb2 = new ParameterBlock();
@@ -111,7 +110,7 @@ public class TiltOpDesc
         pb2.add((float)sourceImg.getMinY());
         pb2.add((float)sourceImg.getWidth());
         pb2.add((float)sourceImg.getHeight());
-		RenderedOp cropped = (RenderedOp)JAI.create("crop", pb2);
+		RenderedOp cropped = JAI.create("crop", pb2);
 
         // Create
         cropped.createInstance();

@@ -32,7 +32,7 @@ public class X_OperationJAI
 		jaiOps.put(opName,this);
 		// ResourceBundle.getString throws MissingResourceException if the bundle has no
 		// "Description" key.
-		description = opDesc.getResourceBundle((java.util.Locale)null)
+		description = opDesc.getResourceBundle(null)
 						.getString("Description");
 		numSources = opDesc.getNumSources();
 		// Only the parameter list of the "Rendered" mode is used.

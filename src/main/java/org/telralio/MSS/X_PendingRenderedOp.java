@@ -111,7 +111,7 @@ public class X_PendingRenderedOp extends XMLHandlerStd
 		if (opHandler==null)
 			throw new XMLParseException("Unknown JAI operation: "+name,elem);
 		PendingParameterBlockJAI pblock
-			= (PendingParameterBlockJAI)(opHandler.parseOp(opElem,extraInfo));
+			= opHandler.parseOp(opElem,extraInfo);
 		PendingRenderedOp op = new PendingRenderedOp(pblock);
 		// An explicit fImageLayout child wins over propagateImageLayout; when both are absent no
 		// layout is set.

@@ -82,7 +82,7 @@ public class X_RawIntensitiesData extends XMLHandlerStd {
 	    } catch (DatException ex) {
 		// A DatException from building the data is rethrown as a parse error with no element
 		// attached.
-		throw new XMLParseException("Raw data problem", (Element) null, ex);
+		throw new XMLParseException("Raw data problem", null, ex);
 	    }
 	} else {
 	    RawIntensitiesRecord[] records = 
@@ -92,7 +92,7 @@ public class X_RawIntensitiesData extends XMLHandlerStd {
 	    try {
 		rid = new RawIntensitiesData(records, numChannels, indexBase, intensityScale, coerce);
 	    } catch (DatException ex) {
-		throw new XMLParseException("Raw data problem", (Element) null, ex);
+		throw new XMLParseException("Raw data problem", null, ex);
 	    }
 	}
 	return rid;
