@@ -51,7 +51,6 @@ public class ChooserPanel extends JPanel implements ListSelectionListener {
   private JTextPane descriptionPane;
   public static void main ( String[] args ) {
     File dataDir = new File("data");
-    File backstopDir = new File("style");
 
     // The intensities files of the data directory, listed as MSSGUI lists them.
     File[] dfs = dataDir.listFiles(new FileExtensionFilter("txt"));

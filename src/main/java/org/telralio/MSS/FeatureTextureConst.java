@@ -15,7 +15,6 @@ public class FeatureTextureConst implements FeatureTexture {
 
     public FeatureTextureConst(RenderedImage image) {
         this.image = image;
-        float width = image.getWidth(), height = image.getHeight();
     }
 
     /**

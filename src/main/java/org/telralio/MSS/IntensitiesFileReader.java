@@ -188,7 +188,6 @@ public class IntensitiesFileReader implements IntensitiesReader {
 		// A line with fewer fields than columnIDs ends in ArrayIndexOutOfBoundsException, not
 		// DatException.
 		for (; column < columnIDs.length; ++column) {
-			final int c = -1;
 			int p;
 			try {
 				p = Integer.parseInt(fields[column]);

@@ -21,9 +21,7 @@ public class PatternFileFilter implements FileFilter {
    */
   public boolean accept(File f) {
     String name = f.getName();
-    boolean result = Pattern.matches(patternStr, name);
-
-    return result;
+    return Pattern.matches(patternStr, name);
   }
 
   /**
@@ -38,9 +36,7 @@ public class PatternFileFilter implements FileFilter {
       buff.append('|'+extensions[i]);
     }
     buff.append(")\\z"); // string terminator
-    String postMatch = buff.toString();
-
-    return postMatch;
+    return buff.toString();
   }
 
 }

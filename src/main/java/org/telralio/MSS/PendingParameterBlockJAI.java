@@ -139,12 +139,8 @@ public class PendingParameterBlockJAI extends ParameterBlockJAI
     if (sourceIndex >= numSources) { // defensive programming
       throw new RuntimeException("Trying to propagate a non-existent source");
     }
-    Object source = getSource(sourceIndex);
-    RenderedImage ri = (RenderedImage)source;
-    ImageLayout result
-      = new ImageLayout(ri.getMinX(), ri.getMinY(), ri.getWidth(), ri.getHeight());
-
-    return result;
+    RenderedImage ri = (RenderedImage)getSource(sourceIndex);
+    return new ImageLayout(ri.getMinX(), ri.getMinY(), ri.getWidth(), ri.getHeight());
   }
 
   

@@ -71,9 +71,8 @@ public class PendingRenderedOp implements SelfScaler {
       o = ((PendingRenderedOp)o).manifestResolution(pixelSize);
     }
     RenderedImage ri = (RenderedImage)o;
-    ImageLayout il = new ImageLayout(ri.getMinX(), ri.getMinY(),
-                                     ri.getWidth(), ri.getHeight());
-    return il;
+    return new ImageLayout(ri.getMinX(), ri.getMinY(),
+                           ri.getWidth(), ri.getHeight());
   }
 
   private RenderingHints getRenderingHints(float pixelSize) {
@@ -117,8 +116,7 @@ public class PendingRenderedOp implements SelfScaler {
       throw new RuntimeException("Shouldn't get here");
     }
     RenderedOp iR = manifestResolution(pendingPixelSize);
-    FImageLayout fil = new FImageLayout(iR); // fil derived from iR
-    return fil;
+    return new FImageLayout(iR);
   }
   
   public RenderedOp manifestResolution(float pixelSize) {

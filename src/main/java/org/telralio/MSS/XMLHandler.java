@@ -43,8 +43,7 @@ public abstract class XMLHandler  implements Comparable {
     static private HashMap shortLookup = new HashMap();
 
     static public void handlersReport(PrintStream output) {
-        String text = "report not implemented yet";
-        output.println(text);
+        output.println("report not implemented yet");
     }
 
     /**
@@ -298,8 +297,7 @@ public abstract class XMLHandler  implements Comparable {
         }
 
         if (XMLHandlerSuper.canInstantiate(nextClass)) {
-            handler = new XMLHandlerSuper( nextClass);
-            return handler;
+            return new XMLHandlerSuper( nextClass);
         }
         return null;
     }
@@ -451,7 +449,6 @@ public abstract class XMLHandler  implements Comparable {
             Iterator iterator = kids.iterator();
             while (iterator.hasNext()) {
                 Element child = (Element)iterator.next();
-                String name = child.getName();
                 Object child_obj = parseSingleElement(child, altData);
                 Array.set(obj, ii++, child_obj);
             }

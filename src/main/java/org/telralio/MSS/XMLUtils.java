@@ -362,16 +362,12 @@ public class XMLUtils
    */
   public static String toUpperFirstChar(String str)
   {
-	String result;
-	result = str.substring(0,1).toUpperCase()+str.substring(1);
-	return result;
+	return str.substring(0,1).toUpperCase()+str.substring(1);
   }
 
   public static String toLowerFirstChar(String str)
   {
-	String result;
-	result = str.substring(0,1).toLowerCase()+str.substring(1);
-	return result;
+	return str.substring(0,1).toLowerCase()+str.substring(1);
   }
 
 

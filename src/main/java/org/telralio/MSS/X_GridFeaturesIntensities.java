@@ -52,8 +52,7 @@ public class X_GridFeaturesIntensities extends XMLHandlerStd {
                                                                  getHandler(Integer.class).schemaInContext("numMetacols", true, true)}, false),
                             getHandler(RawIntensitiesData.class).schemaInContext(true, false) };
         Element seq = XMLUtils.xsdGrouping("sequence", elems);
-        Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);
-        return ct; 
+        return XMLUtils.xsdComplexType(xmlTypeName(), seq);
     }
 
     /**
@@ -259,8 +258,7 @@ public class X_GridFeaturesIntensities extends XMLHandlerStd {
         }
 
         float[][][][] intensities = (float[][][][]) blocksVector.toArray(new float[blocksVector.size()][][][]);
-        GridFeaturesIntensities res = new GridFeaturesIntensities(intensities, mr, mc, numRows, numCols, metacoordsArray);
-        return res;
+        return new GridFeaturesIntensities(intensities, mr, mc, numRows, numCols, metacoordsArray);
     }
 
 }

@@ -57,8 +57,7 @@ public class X_GridMaLayout extends XMLHandlerStd {
                                                                                                       XMLUtils.xsdElement("numRows", "xsd:int") }) }) }; 
                            
         Element seq = XMLUtils.xsdGrouping("sequence", elems);
-        Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);
-        return ct;
+        return XMLUtils.xsdComplexType(xmlTypeName(), seq);
     }
 
     /**

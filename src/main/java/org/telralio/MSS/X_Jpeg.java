@@ -36,8 +36,7 @@ public class X_Jpeg extends XMLHandlerStd {
         Element seq = XMLUtils.xsd("sequence");
         X_CommonScanSaveParams.addSchemaCommonParams(seq, Jpeg.defaultFilenameExtension);
         seq.addContent(resize);
-        Element ct = XMLUtils.xsdComplexType(xmlTypeName(), seq);
-        return ct;
+        return XMLUtils.xsdComplexType(xmlTypeName(), seq);
     }
 
     /**

@@ -44,7 +44,6 @@ public class X_Scan extends XMLHandlerStd {
 
 	public Object parseElement(Element element, XMLAltData altData)
 		throws XMLParseException, XMLUnhandledTypeException {
-		Object rv = null;
 		if (fileStemFilter==null)
 			fileStemFilter = getHandler(String.class).getXMLChildFilter("fileStem", true);
 		String fileStem = (String) getHandler(String.class).parseChildren(
@@ -67,7 +66,6 @@ public class X_Scan extends XMLHandlerStd {
 			element, microarrayFilter, altData, true);
 		// Every value but gain is fetched with the required flag set, so a Scan is only built once
 		// all of them have parsed.
-		rv = new Scan(microarray, scanner, fileStem, gain);
-		return rv;
+		return new Scan(microarray, scanner, fileStem, gain);
 	}
 }

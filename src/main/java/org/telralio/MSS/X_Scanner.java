@@ -43,7 +43,6 @@ public class X_Scanner extends XMLHandlerStd {
 
 	public Object parseElement(Element element, XMLAltData altData)
 		throws XMLParseException, XMLUnhandledTypeException {
-		Object rv = null;
 		if (psFilter==null)
 			psFilter = new XMLChildFilter("pixelSize", true, false);
 		Float pixelSizeF = (Float) getHandler(float.class).parseChildren(element, psFilter, altData, true);
@@ -72,7 +71,6 @@ public class X_Scanner extends XMLHandlerStd {
 			scanner.setBlur(kernelSize, stdDev);
 		}
 		
-		rv = scanner;
-		return rv;
+		return scanner;
 	}
 }

@@ -33,7 +33,6 @@ public class X_SpotterTipConst extends XMLHandlerStd {
 
 	public Object parseElement(Element element, XMLAltData altData)
 		throws XMLParseException, XMLUnhandledTypeException {
-		Object rv = null;
 		if (imageFilter==null)
 			imageFilter = getHandler(RenderedImage.class).getXMLChildFilter("tipTexture", false);
 		// Required, as in the schema: a missing tipTexture is a parse error.
@@ -50,7 +49,6 @@ public class X_SpotterTipConst extends XMLHandlerStd {
 		SpotterTipLocationEffects ste = (SpotterTipLocationEffects) getHandler(SpotterTipLocationEffects.class).parseChildren(element, locEffFilter, altData, false); 
 		if (ste!=null)
 			stc.setLocationEffects(ste);
-		rv = stc;
-		return rv;
+		return stc;
 	}
 }

@@ -32,7 +32,6 @@ public class X_SpotterTipFunction extends XMLHandlerStd {
 
 	public Object parseElement(Element element, XMLAltData altData)
 		throws XMLParseException, XMLUnhandledTypeException {
-		Object rv = null;
 		if (funcFilter==null)
 			funcFilter = getHandler(ImageFunction.class).getXMLChildFilter("tipTexture", false);
 		// Not required, so imageFunction may be null when it reaches the constructor.
@@ -46,7 +45,6 @@ public class X_SpotterTipFunction extends XMLHandlerStd {
 		SpotterTipLocationEffects ste = (SpotterTipLocationEffects) getHandler(SpotterTipLocationEffects.class).parseChildren(element, locEffFilter, altData, false); 
 		if (ste!=null)
 			stf.setLocationEffects(ste);
-		rv = stf;
-		return rv;
+		return stf;
 	}
 }

@@ -30,13 +30,11 @@ public class X_SpotterTipLocationEffects extends XMLHandlerStd {
 	 */
 	public Object parseElement(Element element, XMLAltData altData)
 		throws XMLParseException, XMLUnhandledTypeException {
-		Object rv = null;
 		float tipWobble = XMLUtils.getChildFloat(element, "tipWobble", 0f);
 		float deltaX = XMLUtils.getChildFloat(element, "deltaX", 0f);
 		float deltaY = XMLUtils.getChildFloat(element, "deltaY", 0f);
 		// The constructor takes deltaX, deltaY, tipWobble, which is not the schema's order of
 		// tipWobble, deltaX, deltaY.
-		rv = new SpotterTipLocationEffects(deltaX, deltaY, tipWobble);
-		return rv;
+		return new SpotterTipLocationEffects(deltaX, deltaY, tipWobble);
 	}
 }

@@ -38,8 +38,7 @@ public class X_ZoneCharacteristics
   public Element schemaTypedef()
   throws XMLUnhandledTypeException
   {
-    Element e = null;
-    e = XMLUtils.xsdComplexType(xmlTypeName(),
+    Element e = XMLUtils.xsdComplexType(xmlTypeName(),
       XMLUtils.xsdGrouping(
         "sequence",
         new Element[] {

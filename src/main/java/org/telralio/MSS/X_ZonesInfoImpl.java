@@ -38,8 +38,7 @@ public class X_ZonesInfoImpl
   public Element schemaTypedef()
   throws XMLUnhandledTypeException
   {
-    Element e = null;
-    e = XMLUtils.xsdComplexType(xmlTypeName(),
+    return XMLUtils.xsdComplexType(xmlTypeName(),
       XMLUtils.xsdGrouping(
         "sequence",
         new Element[] {
@@ -53,7 +52,6 @@ public class X_ZonesInfoImpl
                 ? (zoneCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.ZoneCharacteristics;"))
                 : zoneCharacteristicsArrayClass).schemaInContext(false, false)
         }));
-    return e;
   }
 
 

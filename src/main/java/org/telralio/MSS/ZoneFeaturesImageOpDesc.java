@@ -10,7 +10,6 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 import java.util.Arrays;
-import java.util.Vector;
 
 import javax.media.jai.ImageFunction;
 import javax.media.jai.ImageLayout;
@@ -284,9 +283,8 @@ public class ZoneFeaturesImageOpDesc extends OperationDescriptorImpl
 	// take the background 1.0 and so leave the product unchanged.
 	pb3.setParameter("sourceThreshold", new double[][]{ {1.e-50} });
 	pb3.setParameter("backgroundValues", new double [] { 1.0 } );
-	RenderedImage ri = JAI.create("Mosaic", pb3,
+	return JAI.create("Mosaic", pb3,
 	    FloatSampleModel.getRenderingHints(0, 0, width, height, 1));
-	return ri;
     }
 
     /**
@@ -298,8 +296,6 @@ public class ZoneFeaturesImageOpDesc extends OperationDescriptorImpl
 					  int width,
 					  int height, int nc)
     {
-	Vector ucTxt = new Vector();
-	Vector bTxt = new Vector();
 	ParameterBlockJAI unColoredMask = new ParameterBlockJAI("Mosaic");
 	ParameterBlockJAI unColoredTexture = new ParameterBlockJAI("Mosaic");
 	boolean textureAvailable = false;
