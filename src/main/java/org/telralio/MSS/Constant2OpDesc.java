@@ -47,13 +47,6 @@ public class Constant2OpDesc extends OperationDescriptorImpl implements Rendered
 			 desc);
   }
 
-  /**
-   * These are filled in on first construction and reused by later instances.
-   */
-  static Class renderedImageClass;
-  static Class fImageLayoutClass;
-  static Class floatArrayClass;
-
   public Constant2OpDesc ( ) {
     // Two parameters are declared, an FImageLayout and a Float[] of band values. Neither has a
     // default, so both must be supplied.
@@ -68,12 +61,11 @@ public class Constant2OpDesc extends OperationDescriptorImpl implements Rendered
       {"arg1Desc",    "band values"}
     },
 	  new String[] {"Rendered"}, null,
-	  new Class[][] {{renderedImageClass==null ? renderedImageClass = classForName("java.awt.image.RenderedImage") : renderedImageClass}},
+	  new Class[][] {{RenderedImage.class}},
 	  new ParameterListDescriptorImpl(new Object(), 
 					  new String[] {"fImageLayout", "bandValues"},
-					  new Class[] {fImageLayoutClass==null ? 
-						       fImageLayoutClass = classForName("org.telralio.MSS.FImageLayout") : fImageLayoutClass,
-						       floatArrayClass==null ? floatArrayClass = classForName("[Ljava.lang.Float;") : floatArrayClass
+					  new Class[] {FImageLayout.class,
+						       Float[].class
 					  },
 					  new Object[] {ParameterListDescriptor.NO_PARAMETER_DEFAULT, ParameterListDescriptor.NO_PARAMETER_DEFAULT},
 					  null) // no valid values array for this one!
@@ -114,17 +106,4 @@ public class Constant2OpDesc extends OperationDescriptorImpl implements Rendered
     pb.add(fil.getWidth()); pb.add(fil.getHeight()); pb.add(bandValues);
     return JAI.create("constant", pb, rhints);
   }
-  /**
-   * Converts the checked exception into an Error so the lookup can run inside the super()
-   * arguments without the constructor declaring it.
-   */
-  static Class classForName ( String className ) {
-    Class clazz = null;
-    try {
-      clazz = Class.forName(className);
-    } catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return clazz;
-  }    
 };

@@ -48,14 +48,6 @@ public class Constant3OpDesc extends OperationDescriptorImpl implements Rendered
 			 desc);
   }
 
-  /**
-   * These are filled in on first construction and reused by later instances.
-   */
-  static Class renderedImageClass;
-  static Class fImageLayoutClass;
-  static Class floatClass;
-  static Class numberOfChannelsClass;
-
   public Constant3OpDesc ( ) {
     // Three parameters are declared: an FImageLayout, a Float intensity and a NumberOfChannels.
     // None has a default, so all are required.
@@ -71,14 +63,12 @@ public class Constant3OpDesc extends OperationDescriptorImpl implements Rendered
       {"arg2Desc",    "number of channels"}
     },
 	  new String[] {"Rendered"}, null,
-	  new Class[][] {{renderedImageClass==null ? renderedImageClass = classForName("java.awt.image.RenderedImage") : renderedImageClass}},
+	  new Class[][] {{RenderedImage.class}},
 	  new ParameterListDescriptorImpl(new Object(), 
 					  new String[] {"fImageLayout", "intensity", "numberOfChannels"},
-					  new Class[] {fImageLayoutClass==null ? 
-						       fImageLayoutClass = classForName("org.telralio.MSS.FImageLayout") : fImageLayoutClass,
-						       floatClass==null ? floatClass = classForName("java.lang.Float") : floatClass,
-						       numberOfChannelsClass==null ? 
-						       numberOfChannelsClass = classForName("org.telralio.MSS.NumberOfChannels") : numberOfChannelsClass
+					  new Class[] {FImageLayout.class,
+						       Float.class,
+						       NumberOfChannels.class
 					  },
 					  new Object[] {
 					    ParameterListDescriptor.NO_PARAMETER_DEFAULT, 
@@ -125,17 +115,4 @@ public class Constant3OpDesc extends OperationDescriptorImpl implements Rendered
     pb.add(fil.getWidth()); pb.add(fil.getHeight()); pb.add(intensityArray);
     return JAI.create("constant", pb, rhints);
   }
-  /**
-   * Converts the checked exception into an Error so the lookup can run inside the super()
-   * arguments without the constructor declaring it.
-   */
-  static Class classForName ( String className ) {
-    Class clazz = null;
-    try {
-      clazz = Class.forName(className);
-    } catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return clazz;
-  }    
 };

@@ -33,12 +33,6 @@ public class ConvertToFloatOpDesc
 
     private static boolean isInitialized  = false;
 
-    static Class renderedImageClass;
-    static Class floatClass;
-    static Class fImageLayoutClass;
-    static Class booleanClass;
-    static Class borderExtenderClass;
-
     /**
      * Registers the descriptor and this factory once. Later calls return early.
      */
@@ -78,9 +72,7 @@ public class ConvertToFloatOpDesc
 	      null,
 
 	      new Class[][] {
-	      {renderedImageClass == null ? 
-	       renderedImageClass = classForName("java.awt.image.RenderedImage")
-	       : renderedImageClass}},
+	      {RenderedImage.class}},
 
 	      new ParameterListDescriptorImpl(
 
@@ -90,25 +82,12 @@ public class ConvertToFloatOpDesc
 				"fImageLayout", "preserveAspectRatio",
 				"sourceDiagonalSize", "borderExtender"},
 
-		  new Class[] {renderedImageClass == null ? 
-			       renderedImageClass = classForName("java.awt.image.RenderedImage")
-			       : renderedImageClass,
-			       floatClass == null ? 
-			       floatClass = classForName("java.lang.Float")
-			       : floatClass,
-			       fImageLayoutClass == null ? 
-			       fImageLayoutClass = classForName("org.telralio.MSS.FImageLayout")
-			       : fImageLayoutClass,
-			       booleanClass == null ?
-			       booleanClass = classForName("java.lang.Boolean")
-			       : booleanClass,
-			       floatClass == null ? 
-			       floatClass = classForName("java.lang.Float")
-			       : floatClass,
-			       borderExtenderClass == null ?
-			       borderExtenderClass =
-			       classForName("javax.media.jai.BorderExtender")
-			       : borderExtenderClass},
+		  new Class[] {RenderedImage.class,
+			       Float.class,
+			       FImageLayout.class,
+			       Boolean.class,
+			       Float.class,
+			       BorderExtender.class},
  
 		  new Object[] {ParameterListDescriptor.NO_PARAMETER_DEFAULT,
 				null,
@@ -321,16 +300,4 @@ public class ConvertToFloatOpDesc
 
 	return translate;
     }
-
-  /**
-   * Turns a missing class into an Error, so the constructor's class table needs no checked
-   * handling.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }  
 }

@@ -63,9 +63,7 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
     }
 
     /**
-     * Declares no sources, rendered mode only and four required parameters with no defaults. Their
-     * classes are looked up on first construction and cached in the static fields; a class that
-     * cannot be found ends in NoClassDefFoundError.
+     * Declares no sources, rendered mode only and four required parameters with no defaults.
      */
     public FeaturesImageOpDesc() {
         super(
@@ -101,10 +99,10 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
                         },
                         // parameter classes:
                         new Class[] {
-                                numberOfChannelsClass == null ? (numberOfChannelsClass = classForName("org.telralio.MSS.NumberOfChannels")) : numberOfChannelsClass,
-                                maDimensionsClass == null ? (maDimensionsClass = classForName("org.telralio.MSS.MaDimensions")) : maDimensionsClass,
-                                featuresSpecsClass == null ? (featuresSpecsClass = classForName("org.telralio.MSS.FeaturesSpecs")) : featuresSpecsClass,
-                                zonesInfoClass == null ? (zonesInfoClass = classForName("org.telralio.MSS.ZonesInfo")) : zonesInfoClass
+                                NumberOfChannels.class,
+                                MaDimensions.class,
+                                FeaturesSpecs.class,
+                                ZonesInfo.class
                         },
                         // default parameter values:
                         new Object[] {
@@ -187,20 +185,6 @@ public class FeaturesImageOpDesc extends OperationDescriptorImpl implements Rend
 
         // Hints are passed on only when given.
         return hints == null ? JAI.create("Mosaic", pb) : JAI.create("Mosaic", pb, hints);
-    }
-
-    static Class numberOfChannelsClass, maDimensionsClass, featuresSpecsClass, zonesInfoClass;
-
-    /**
-     * Same as Class.forName(className) except that a ClassNotFoundException is
-     * rethrown as NoClassDefFoundError.
-     */
-    static Class classForName(String className){
-	    try {
-	    	return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-	    }
     }
 
 }

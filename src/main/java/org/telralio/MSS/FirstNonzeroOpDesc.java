@@ -57,7 +57,7 @@ public class FirstNonzeroOpDesc extends OperationDescriptorImpl implements Rende
                 // source names:
                 null,
                 // source classes:
-                new Class[][] { { renderedImageClass == null ? (renderedImageClass = classForName("java.awt.image.RenderedImage")) : renderedImageClass } },
+                new Class[][] { { RenderedImage.class } },
                 // parameter list descriptor:
                 new ParameterListDescriptorImpl(
                         // descriptor:
@@ -95,19 +95,5 @@ public class FirstNonzeroOpDesc extends OperationDescriptorImpl implements Rende
         // Hints are forwarded only when given.
         return hints == null ? JAI.create("mosaic", pb) : JAI.create("mosaic", pb, hints);
     }
-
-    /**
-     * Same as Class.forName(className) except that a ClassNotFoundException is
-     * rethrown as NoClassDefFoundError.
-     */
-    static Class classForName(String className){
-	    try {
-	    	return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-	    }
-    }
-
-    static Class renderedImageClass;
 
 }

@@ -57,7 +57,7 @@ public class GBlurOpDesc extends OperationDescriptorImpl implements RenderedImag
                 // source names:
                 null,
                 // source classes:
-                new Class[][] { { renderedImageClass == null ? (renderedImageClass = classForName("java.awt.image.RenderedImage")) : renderedImageClass } },
+                new Class[][] { { RenderedImage.class } },
                 // parameter list descriptor:
                 new ParameterListDescriptorImpl(
                         // descriptor:
@@ -69,8 +69,8 @@ public class GBlurOpDesc extends OperationDescriptorImpl implements RenderedImag
                         },
                         // parameter classes:
                         new Class[] {
-                                integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass,
-                                floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass,
+                                Integer.class,
+                                Float.class,
                            },
                         // default parameter values:
                         null,
@@ -175,17 +175,4 @@ public class GBlurOpDesc extends OperationDescriptorImpl implements RenderedImag
         return new KernelJAI(size, size, data);
     }
 
-    /**
-     * Same as Class.forName(className) except that a ClassNotFoundException is
-     * rethrown as NoClassDefFoundError.
-     */
-    static Class classForName(String className){
-	    try {
-	    	return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-	    }
-    }
-
-    static Class renderedImageClass, integerClass, floatClass;
 }

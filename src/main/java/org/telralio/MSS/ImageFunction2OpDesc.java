@@ -42,20 +42,11 @@ public class ImageFunction2OpDesc
 				{"arg1Desc",    "image function"}
 		},				new String[] { "Rendered"},
 				null,
-				new Class[][] {{renderedImageClass == null ?
-						(renderedImageClass =
-							classForName("java.awt.image.RenderedImage")) :
-						renderedImageClass}},
+				new Class[][] {{RenderedImage.class}},
 						new ParameterListDescriptorImpl(
 								new Object(), new String[] {"function", "fImageLayout"},
-								new Class[] {imageFunctionClass == null ?
-										(imageFunctionClass =
-									classForName("javax.media.jai.ImageFunction")) :  
-										imageFunctionClass,
-										fImageLayoutClass == null? 
-												(fImageLayoutClass =
-											classForName("org.telralio.MSS.FImageLayout")) :
-												fImageLayoutClass},
+								new Class[] {ImageFunction.class,
+										FImageLayout.class},
 								new Object[] {ParameterListDescriptor.NO_PARAMETER_DEFAULT,
 										ParameterListDescriptor.NO_PARAMETER_DEFAULT},
 								null
@@ -88,9 +79,6 @@ public class ImageFunction2OpDesc
 				(RenderedImageFactory) d);
 	}
    
-	// Lazily resolved by classForName()
-	static Class renderedImageClass, imageFunctionClass, fImageLayoutClass;
-
 	/**
 	 * Returns the number of sources for this operation.  This
 	 * operation has no sources, so it returns 0. 
@@ -187,17 +175,5 @@ public class ImageFunction2OpDesc
 		// Only tempHints are passed on, which fixes one float band and the origin. The hints given
 		// to create() are not used.
 		return JAI.create("imagefunction", pb2, tempHints);
-	}
-    
-	/**
-	 * Turns the checked exception into an error, so the lookup can sit inside the super(...)
-	 * argument expressions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -59,8 +59,7 @@ implements RenderedImageFactory
     public PointModifyFunctionOpDesc()
     {
         // Parameter 0 is the PointModifyFunction and has no default, so it must be supplied.
-        // Parameter 1, "SkipBlack", is a Boolean that defaults to FALSE. The Class objects are
-        // cached in static fields after the first lookup.
+        // Parameter 1, "SkipBlack", is a Boolean that defaults to FALSE.
         super(new String [][] {
                               {"GlobalName", OPERATION_NAME},
                               {"LocalName", OPERATION_NAME},
@@ -76,24 +75,15 @@ implements RenderedImageFactory
               new String [] {"Rendered"},
               null,
               new Class [][] {
-                             {renderedImageClass == null ?
-                              (renderedImageClass =
-                               classForName("java.awt.image."+
-                                            "RenderedImage")) :
-                              renderedImageClass}},
+                             {RenderedImage.class}},
                              new ParameterListDescriptorImpl(new Object(),
                                                              new String [] {
                                                              "ModifyFunction",
                                                              "SkipBlack"
                                                              },
                                                              new Class [] {
-                                                             pointModifyFunctionClass == null ?
-                                                             (pointModifyFunctionClass =
-                                                              classForName("org.telralio.MSS.PointModifyFunction")) :
-                                                             pointModifyFunctionClass,
-                                                             booleanClass == null ?
-                                                             (booleanClass=classForName("java.lang.Boolean")) :
-                                                             booleanClass
+                                                             PointModifyFunction.class,
+                                                             Boolean.class
                                                              },
                                                              new Object [] {
                                                              ParameterListDescriptor.NO_PARAMETER_DEFAULT,
@@ -127,23 +117,6 @@ implements RenderedImageFactory
 
         return op;
     }
-
-    /**
-     * Turns the checked exception into an Error so the lookup can be made inside the constructor's
-     * super-call arguments.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class renderedImageClass;
-    static Class pointModifyFunctionClass;
-    static Class booleanClass;
 
     /**
      * Applies the function to each pixel separately. Each output pixel depends only on the same

@@ -159,7 +159,7 @@ public class XMLAltData
 					// that takes one String. "3.5" for float becomes new Float("3.5"). A class
 					// without that constructor falls through to the type error. A constructor that
 					// throws becomes a data format error.
-					Class[] argArray = {stringClass==null? (stringClass = classFor("java.lang.String")) : stringClass};
+					Class[] argArray = {String.class};
 					Constructor ctor = altClass.getConstructor(argArray);
 					Object[] cargs = { result };
 					return ctor.newInstance(cargs);
@@ -177,35 +177,24 @@ public class XMLAltData
 			+ altClass.getName() + "; got type " + result.getClass().getName() , elem);
 	}
 	//============================================================================================
-	static Class stringClass;
-	/**
-	 * Filled on first use by getNonPrimitive and then reused.
-	 */
-	static Class integerClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class shortClass;
-	static Class longClass;
-	static Class byteClass;
-	static Class booleanClass;
 
     private static Class getNonPrimitive(Class classType)
     {
         if (classType.equals(Integer.TYPE))
-            return integerClass==null? (integerClass = classFor("java.lang.Integer")) : integerClass;
+            return Integer.class;
         if (classType.equals(Float.TYPE))
-            return floatClass==null? (floatClass = classFor("java.lang.Float")) : floatClass;
+            return Float.class;
         if (classType.equals(Double.TYPE))
-            return doubleClass==null? (doubleClass = classFor("java.lang.Double")) : doubleClass;
+            return Double.class;
         if (classType.equals(Short.TYPE))
-            return shortClass==null? (shortClass = classFor("java.lang.Short")) : shortClass;
+            return Short.class;
         if (classType.equals(Long.TYPE))
-            return longClass==null? (longClass = classFor("java.lang.Long")) : longClass;
+            return Long.class;
         if (classType.equals(Byte.TYPE))
-            return byteClass==null? (byteClass = classFor("java.lang.Byte")) : byteClass;
+            return Byte.class;
         // char and void match none of these and map to null.
         if (classType.equals(Boolean.TYPE))
-            return booleanClass==null? (booleanClass = classFor("java.lang.Boolean")) : booleanClass;
+            return Boolean.class;
         else
             return null;
     }
@@ -229,12 +218,5 @@ public class XMLAltData
 		return XMLUtils.xsdComplexType(getTypeName(isExternal), sta);
 	}
 	//============================================================================================
-	static Class classFor(String name) {
-	    // The checked exception is rethrown as an error, so callers need no handler.
-	    try { return Class.forName(name);
-	    } catch (ClassNotFoundException e) {
-   	    	throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 	//============================================================================================
 }

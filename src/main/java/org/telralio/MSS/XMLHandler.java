@@ -208,8 +208,6 @@ public abstract class XMLHandler  implements Comparable {
         return parseRequest(element, altData);
     }
 
-    static Class scanArrayClass = null;
-
     /**
      * Defs entries are parsed and cached in document order before any scan is read.
      */
@@ -255,12 +253,7 @@ public abstract class XMLHandler  implements Comparable {
             altData.cacheObject( id, obj);
         }
 
-        // The Scan[] class is resolved once and kept in a static field.
-        if (scanArrayClass == null) {
-            scanArrayClass = classForName("[Lorg.telralio.MSS.Scan;");
-        }
-
-        XMLHandler handler = getHandler(scanArrayClass);
+        XMLHandler handler = getHandler(Scan[].class);
         // Not required, so a request with no scan children yields a zero-length array.
         Scan scans[] = (Scan[])handler.parseChildren(top, new ElementFilter("scan"), altData, false);
         return scans;
@@ -511,17 +504,5 @@ public abstract class XMLHandler  implements Comparable {
             return 1;
         }
         return s1.compareTo(s2);
-    }
-
-    /**
-     * Turns the checked exception into an Error, so a missing class is never reported as a parse
-     * failure.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

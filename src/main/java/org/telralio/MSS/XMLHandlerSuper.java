@@ -79,7 +79,7 @@ public class  XMLHandlerSuper extends XMLHandler {
             Class parent = classes[ii].getSuperclass();
             if (parent != null) {
                 // Object is excluded so that not every registered class makes Object a candidate.
-                if (parent.equals(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass) == false) {
+                if (parent.equals(Object.class) == false) {
                     candidates.add(parent);
                 }
             }
@@ -134,14 +134,6 @@ public class  XMLHandlerSuper extends XMLHandler {
         String className = handledClass().getName();
         int ndx = className.lastIndexOf(".");
         return (ndx == -1) ? className : className.substring(ndx+1);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 

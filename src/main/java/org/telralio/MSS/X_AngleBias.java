@@ -9,22 +9,13 @@ public class X_AngleBias
 	extends XMLHandlerStd
 {
   /*
-   * Class static fields
-   */
-
-  static Class angleBiasClass;
-
-  /*
    * Class constructors
    */
 
   public X_AngleBias()
 	 
   {
-    // The handled class is looked up once and cached in the static field.
-    super(angleBiasClass==null?
-          (angleBiasClass = classForName("org.telralio.MSS.AngleBias")):
-          angleBiasClass);
+    super(AngleBias.class);
   }
 
   /*
@@ -59,20 +50,4 @@ public class X_AngleBias
     return new AngleBias(XMLUtils.getChildFloat(e,"angle"),XMLUtils.getChildFloat(e,"sweep"),XMLUtils.getChildFloat(e,"factor"));
   }
 
-  
-  /**
-   * Turns the checked exception into an Error so this can be called inside the super(...)
-   * argument, where try/catch is impossible.
-   */
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -19,7 +19,6 @@ public class X_BorderExtender
    */
 
   static HashMap typeMap = new HashMap();
-  static Class borderExtenderClass;
 
   /**
    * The keys are both the accepted XML tokens and the schema's enumeration values, so an entry
@@ -43,9 +42,7 @@ public class X_BorderExtender
   public X_BorderExtender()
 	 throws XMLUnhandledTypeException
   {
-    super(borderExtenderClass==null?
-          (borderExtenderClass = classForName("javax.media.jai.BorderExtender")):
-          borderExtenderClass);
+    super(BorderExtender.class);
   }
 
   /*
@@ -105,19 +102,4 @@ public class X_BorderExtender
     return be;
   }
 
-  /*
-   * Class static methods
-   */
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -25,24 +25,13 @@ public class X_CircleFeatureShapeFactory
   private Filter roundedFilter = null;
 
   /*
-   * Class static fields
-   */
-
-  static Class circleFeatureShapeFactoryClass;
-  static Class randomClass;
-  static Class angleBiasArrayClass;
-  static Class booleanClass;
-
-  /*
    * Class constructors
    */
 
   public X_CircleFeatureShapeFactory()
 	 throws XMLUnhandledTypeException
   {
-    super(circleFeatureShapeFactoryClass==null?
-          (circleFeatureShapeFactoryClass = classForName("org.telralio.MSS.CircleFeatureShapeFactory")):
-          circleFeatureShapeFactoryClass);
+    super(CircleFeatureShapeFactory.class);
   }
 
   /*
@@ -69,15 +58,12 @@ public class X_CircleFeatureShapeFactory
                       XMLUtils.xsdGrouping("sequence",
                       new Element[] 
 		      {
-			getHandler(randomClass==null?
-          			(randomClass = classForName("java.util.Random")):
-          			randomClass).schemaInContext(false, false),
+			getHandler(Random.class).schemaInContext(false, false),
 				XMLUtils.xsdElement("locationVariability","xsd:float",false),
 				XMLUtils.xsdElement("sizeVariability","xsd:float",false),
 				XMLUtils.xsdElement("shapeVariability","xsd:int",false),
 				XMLUtils.xsdElement("roundedCorners","xsd:boolean",false),
-				getHandler(angleBiasArrayClass==null? (angleBiasArrayClass = classForName("[Lorg.telralio.MSS.AngleBias;")):
-										   angleBiasArrayClass).
+				getHandler(AngleBias[].class).
 				schemaInContext(false, false)			
 
 		      }));
@@ -94,13 +80,9 @@ public class X_CircleFeatureShapeFactory
 	CircleFeatureShapeFactory csf = new CircleFeatureShapeFactory();
 	if (randFilter==null)
 	{
-      randFilter =  getHandler(randomClass==null?
-          (randomClass = classForName("java.util.Random")):
-          randomClass).getXMLChildFilter(false);
+      randFilter =  getHandler(Random.class).getXMLChildFilter(false);
 	}
-	Random rand = (Random) getHandler(randomClass==null?
-          (randomClass = classForName("java.util.Random")):
-          randomClass).parseChildren(e, randFilter, alt, false);
+	Random rand = (Random) getHandler(Random.class).parseChildren(e, randFilter, alt, false);
 	// Without a Random child, a new unseeded Random is used, so shapes are not reproducible
 	// between runs.
 	if (rand==null) rand=new Random();
@@ -116,39 +98,18 @@ public class X_CircleFeatureShapeFactory
 	{
 	  roundedFilter = new ElementFilter("roundedCorners");
 	}
-	Boolean bVal = (Boolean) getHandler(booleanClass==null?
-          (booleanClass = classForName("java.lang.Boolean")):
-          booleanClass).parseChildren(e, roundedFilter, alt, false);
+	Boolean bVal = (Boolean) getHandler(Boolean.class).parseChildren(e, roundedFilter, alt, false);
  	// An absent roundedCorners child means no rounded corners.
  	boolean rounded = bVal==null?false:bVal.booleanValue();
 	if (abFilter==null)
 	{
-      abFilter =  getHandler(angleBiasArrayClass==null?
-          (angleBiasArrayClass = classForName("[Lorg.telralio.MSS.AngleBias;")):
-          angleBiasArrayClass).getXMLChildFilter(false);
+      abFilter =  getHandler(AngleBias[].class).getXMLChildFilter(false);
 	}
-	AngleBias[] abs = (AngleBias[]) getHandler(angleBiasArrayClass==null?
-          (angleBiasArrayClass = classForName("[Lorg.telralio.MSS.AngleBias;")):
-          angleBiasArrayClass).parseChildren(e, abFilter, alt, false);
+	AngleBias[] abs = (AngleBias[]) getHandler(AngleBias[].class).parseChildren(e, abFilter, alt, false);
 	// Everything is applied in one call after all children have been read. A parse exception
 	// therefore returns no partly configured factory.
 	csf.setVariability(rand, locv, szv, randShape, rounded, abs);
     return csf;
   }
 
-  /*
-   * Class static methods
-   */
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

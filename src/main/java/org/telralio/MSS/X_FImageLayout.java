@@ -16,20 +16,12 @@ public class X_FImageLayout extends XMLHandlerStd
 
     private XMLChildFilter filter = null;
     
-    /**
-     * Class objects cached after the first lookup by name. They are static so the constructor can
-     * use them before super() has run.
-     */
-    static Class fImageLayoutClass;
-    static Class maLayoutClass;
-
     // // // constructors
     
     // create a handler for the FImageLayout class
     public X_FImageLayout() throws XMLUnhandledTypeException
     {
-        // The lookup has to be an inline expression because super() must be the first statement.
-        super((fImageLayoutClass == null) ? (fImageLayoutClass = classForName("org.telralio.MSS.FImageLayout")) : fImageLayoutClass, true);
+        super(FImageLayout.class, true);
     }
 
     // // // instance methods
@@ -59,14 +51,14 @@ public class X_FImageLayout extends XMLHandlerStd
                 minY,
                 XMLUtils.xsdElement("width", "xsd:float"),
                 XMLUtils.xsdElement("height", "xsd:float")}),
-           getHandler((maLayoutClass == null) ? (maLayoutClass = classForName("org.telralio.MSS.MaLayout")) : maLayoutClass).schemaInContext(false, false) }));
+           getHandler(MaLayout.class).schemaInContext(false, false) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
     {
         // The child filter is built on the first parse and reused afterwards.
-        if (filter == null) { filter = getHandler((maLayoutClass == null) ? (maLayoutClass = classForName("org.telralio.MSS.MaLayout")) : maLayoutClass).getXMLChildFilter(false); }
-        MaLayout base = (MaLayout)getHandler((maLayoutClass == null) ? (maLayoutClass = classForName("org.telralio.MSS.MaLayout")) : maLayoutClass).parseChildren(element, filter, altData, false);
+        if (filter == null) { filter = getHandler(MaLayout.class).getXMLChildFilter(false); }
+        MaLayout base = (MaLayout)getHandler(MaLayout.class).parseChildren(element, filter, altData, false);
         // An MaLayout child supplies only a size, so the origin is fixed at 0,0.
         if (base != null)
         {
@@ -79,16 +71,6 @@ public class X_FImageLayout extends XMLHandlerStd
                                      XMLUtils.getChildFloat(element, "width"),
                                      XMLUtils.getChildFloat(element, "height"));
         }        
-    }
-    
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Turns the checked ClassNotFoundException into an Error, so the lookup can run inside
-        // expressions such as the super() call.
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
     }
     
 }

@@ -17,20 +17,12 @@ public class X_FeatureCharacteristics extends XMLHandlerStd
     private XMLChildFilter factoryFilter = null;
     private XMLChildFilter textureFilter = null;
     
-    /**
-     * Class objects are looked up by name on first use and then shared by all instances.
-     */
-    static Class featureCharacteristicsClass;
-    static Class featureShapeFactoryClass;
-    static Class featureTextureClass;
-
     // // // constructors
     
     // create a handler for the FeatureCharacteristics class
     public X_FeatureCharacteristics() throws XMLUnhandledTypeException
     {
-        // The lookup is inline because super() must come first in the constructor.
-        super((featureCharacteristicsClass == null) ? (featureCharacteristicsClass = classForName("org.telralio.MSS.FeatureCharacteristics")) : featureCharacteristicsClass);
+        super(FeatureCharacteristics.class);
     }
 
     // // // instance methods
@@ -52,8 +44,8 @@ public class X_FeatureCharacteristics extends XMLHandlerStd
         return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { 
             XMLUtils.xsdElement("row", "xsd:positiveInteger"),
             XMLUtils.xsdElement("col", "xsd:positiveInteger"),
-            getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).schemaInContext(false, false),
-            getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).schemaInContext(false, false) }));
+            getHandler(FeatureShapeFactory.class).schemaInContext(false, false),
+            getHandler(FeatureTexture.class).schemaInContext(false, false) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
@@ -62,21 +54,12 @@ public class X_FeatureCharacteristics extends XMLHandlerStd
         int row = XMLUtils.getChildInteger(element, "row");
         int col = XMLUtils.getChildInteger(element, "col");
         // Each filter is built on first use and kept for later parses.
-        if (factoryFilter == null) { factoryFilter = getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).getXMLChildFilter(false); }
-        FeatureShapeFactory shapeFactory = (FeatureShapeFactory)getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).parseChildren(element, factoryFilter, altData, false);
-        if (textureFilter == null) { textureFilter = getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).getXMLChildFilter(false); }
-        FeatureTexture texture = (FeatureTexture)getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).parseChildren(element, textureFilter, altData, false);
+        if (factoryFilter == null) { factoryFilter = getHandler(FeatureShapeFactory.class).getXMLChildFilter(false); }
+        FeatureShapeFactory shapeFactory = (FeatureShapeFactory)getHandler(FeatureShapeFactory.class).parseChildren(element, factoryFilter, altData, false);
+        if (textureFilter == null) { textureFilter = getHandler(FeatureTexture.class).getXMLChildFilter(false); }
+        FeatureTexture texture = (FeatureTexture)getHandler(FeatureTexture.class).parseChildren(element, textureFilter, altData, false);
         // Constructor arguments follow the schema order: row, col, shape factory, texture.
         return new FeatureCharacteristics(row, col, shapeFactory, texture); 
-    }
-    
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Wraps the checked exception in an Error so it can be called inside super().
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
     }
     
 }

@@ -18,19 +18,12 @@ public class X_FeatureTextureConst extends XMLHandlerStd
 
     private XMLChildFilter imageFilter = null;
     
-    /**
-     * Class objects cached after the first lookup by name, usable before super() runs.
-     */
-    static Class featureTextureConstClass;
-    static Class renderedImageClass;
-
     // // // constructors
     
     // create a handler for the FeatureTextureConst class
     public X_FeatureTextureConst() throws XMLUnhandledTypeException
     {
-        // An inline lookup is needed because nothing may run before super().
-        super((featureTextureConstClass == null) ? (featureTextureConstClass = classForName("org.telralio.MSS.FeatureTextureConst")) : featureTextureConstClass);
+        super(FeatureTextureConst.class);
     }
 
     // // // instance methods
@@ -48,25 +41,15 @@ public class X_FeatureTextureConst extends XMLHandlerStd
         // The child name "image" must stay the same as the name given to the filter in
         // parseElement.
         return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { 
-            getHandler((renderedImageClass == null) ? (renderedImageClass = classForName("java.awt.image.RenderedImage")) : renderedImageClass).schemaInContext("image", false, true) }));
+            getHandler(RenderedImage.class).schemaInContext("image", false, true) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
     {
         // The filter selects the "image" child. It is built once and reused.
-        if (imageFilter == null) { imageFilter = getHandler((renderedImageClass == null) ? (renderedImageClass = classForName("java.awt.image.RenderedImage")) : renderedImageClass).getXMLChildFilter("image", true); }
-        RenderedImage image = (RenderedImage)getHandler((renderedImageClass == null) ? (renderedImageClass = classForName("java.awt.image.RenderedImage")) : renderedImageClass).parseChildren(element, imageFilter, altData, true);
+        if (imageFilter == null) { imageFilter = getHandler(RenderedImage.class).getXMLChildFilter("image", true); }
+        RenderedImage image = (RenderedImage)getHandler(RenderedImage.class).parseChildren(element, imageFilter, altData, true);
         return new FeatureTextureConst(image); 
-    }
-    
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Converts ClassNotFoundException into NoClassDefFoundError so no checked exception
-        // escapes into constructors.
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
     }
     
 }

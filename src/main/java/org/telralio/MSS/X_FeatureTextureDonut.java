@@ -12,17 +12,12 @@ import org.jdom.Element;
 public class X_FeatureTextureDonut extends XMLHandlerStd
 {
 
-    // // // static fields
-
-    static Class featureTextureDonutClass;
-
     // // // constructors
     
     // create a handler for the FeatureTextureDonut class
     public X_FeatureTextureDonut() throws XMLUnhandledTypeException
     {
-        // Cached Class lookup, done inline because super() must be the first statement.
-        super((featureTextureDonutClass == null) ? (featureTextureDonutClass = classForName("org.telralio.MSS.FeatureTextureDonut")) : featureTextureDonutClass, true);
+        super(FeatureTextureDonut.class, true);
     }
 
     // // // instance methods
@@ -42,15 +37,6 @@ public class X_FeatureTextureDonut extends XMLHandlerStd
         float widthFraction = XMLUtils.getChildFloat(element, "widthFraction");
         float intensityRatio = XMLUtils.getChildFloat(element, "intensityRatio");
         return new FeatureTextureDonut(widthFraction, intensityRatio);
-    }
-
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Turns the checked exception into an Error so the lookup fits inside expressions.
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
     }
 
 }

@@ -18,19 +18,12 @@ public class X_FeatureTextureFunction extends XMLHandlerStd
 
     private XMLChildFilter imfFilter = null;
     
-    /**
-     * Class objects cached on first lookup. They are static so super() can use them.
-     */
-    static Class featureTextureFunctionClass;
-    static Class imageFunctionClass;
-
     // // // constructors
     
     // create a handler for the FeatureTextureFunction class
     public X_FeatureTextureFunction() throws XMLUnhandledTypeException
     {
-        // The lookup is inline because super() must be the constructor's first statement.
-        super((featureTextureFunctionClass == null) ? (featureTextureFunctionClass = classForName("org.telralio.MSS.FeatureTextureFunction")) : featureTextureFunctionClass);
+        super(FeatureTextureFunction.class);
     }
 
     // // // instance methods
@@ -48,27 +41,18 @@ public class X_FeatureTextureFunction extends XMLHandlerStd
         // scale is optional. Its default of 1.0 is applied only in parseElement and is not
         // declared in the schema.
         return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { 
-            getHandler((imageFunctionClass == null) ? (imageFunctionClass = classForName("javax.media.jai.ImageFunction")) : imageFunctionClass).schemaInContext(true, true),
+            getHandler(ImageFunction.class).schemaInContext(true, true),
             XMLUtils.xsdElement("scale", "xsd:float", false) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
     {
         // The ImageFunction filter is built on the first parse and reused.
-        if (imfFilter == null) { imfFilter = getHandler((imageFunctionClass == null) ? (imageFunctionClass = classForName("javax.media.jai.ImageFunction")) : imageFunctionClass).getXMLChildFilter(true); }
-        ImageFunction function = (ImageFunction)getHandler((imageFunctionClass == null) ? (imageFunctionClass = classForName("javax.media.jai.ImageFunction")) : imageFunctionClass).parseChildren(element, imfFilter, altData, true);
+        if (imfFilter == null) { imfFilter = getHandler(ImageFunction.class).getXMLChildFilter(true); }
+        ImageFunction function = (ImageFunction)getHandler(ImageFunction.class).parseChildren(element, imfFilter, altData, true);
         // A missing scale yields 1.0f.
         float scale = XMLUtils.getChildFloat(element, "scale", 1.0f);
         return new FeatureTextureFunction(function, scale); 
-    }
-    
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Wraps ClassNotFoundException in an Error so the lookup can run inside super().
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
     }
     
 }

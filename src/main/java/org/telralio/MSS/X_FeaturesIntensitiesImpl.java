@@ -16,19 +16,12 @@ public class X_FeaturesIntensitiesImpl extends XMLHandlerStd
 
     private XMLChildFilter filter = null;
     
-    /**
-     * Class objects cached after the first lookup by name.
-     */
-    static Class featuresIntensitiesImplClass;
-    static Class rawIntensitiesDataClass;
-
     // // // constructors
     
     // create a handler for the FeaturesIntensitiesImpl class
     public X_FeaturesIntensitiesImpl()
     {
-        // Inline lookup, because super() must come first.
-        super((featuresIntensitiesImplClass == null) ? (featuresIntensitiesImplClass = classForName("org.telralio.MSS.FeaturesIntensitiesImpl")) : featuresIntensitiesImplClass);
+        super(FeaturesIntensitiesImpl.class);
     }
 
     // // // instance methods
@@ -46,7 +39,7 @@ public class X_FeaturesIntensitiesImpl extends XMLHandlerStd
         // The child name "rawIntensitiesData" must match the name used for the filter in
         // parseElement.
         return XMLUtils.xsdComplexType(xmlTypeName(), XMLUtils.xsdGrouping("sequence", new Element[] { 
-            getHandler((rawIntensitiesDataClass == null) ? (rawIntensitiesDataClass = classForName("org.telralio.MSS.RawIntensitiesData")) : rawIntensitiesDataClass).schemaInContext("rawIntensitiesData", true, false) }));
+            getHandler(RawIntensitiesData.class).schemaInContext("rawIntensitiesData", true, false) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
@@ -54,18 +47,9 @@ public class X_FeaturesIntensitiesImpl extends XMLHandlerStd
         // This filter is built directly from the child name, not obtained from the handler, so it
         // depends on that name staying in step with the schema.
         if (filter == null) { filter = new XMLChildFilter("rawIntensitiesData", false, true); }
-        RawIntensitiesData rawIntensitiesData = (RawIntensitiesData)getHandler((rawIntensitiesDataClass == null) ? (rawIntensitiesDataClass = classForName("org.telralio.MSS.RawIntensitiesData")) : rawIntensitiesDataClass).parseChildren(
+        RawIntensitiesData rawIntensitiesData = (RawIntensitiesData)getHandler(RawIntensitiesData.class).parseChildren(
             element, filter, altData, true);
         return new FeaturesIntensitiesImpl(rawIntensitiesData);
     }
 
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Converts the checked exception into an Error so callers declare nothing extra.
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
-    }
-    
 }

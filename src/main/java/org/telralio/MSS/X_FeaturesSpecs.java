@@ -17,20 +17,12 @@ public class X_FeaturesSpecs extends XMLHandlerStd
     private XMLChildFilter factoryFilter = null;
     private XMLChildFilter textureFilter = null;
     
-    /**
-     * Class objects looked up by name on first use and cached for all instances.
-     */
-    static Class featuresSpecsClass;
-    static Class featureShapeFactoryClass;
-    static Class featureTextureClass;
-
     // // // constructors
     
     // create a handler for the FeaturesSpecs class
     public X_FeaturesSpecs() throws XMLUnhandledTypeException
     {
-        // The lookup is inline because super() must be the first statement.
-        super((featuresSpecsClass == null) ? (featuresSpecsClass = classForName("org.telralio.MSS.FeaturesSpecs")) : featuresSpecsClass, true);
+        super(FeaturesSpecs.class, true);
     }
 
     // // // instance methods
@@ -51,8 +43,8 @@ public class X_FeaturesSpecs extends XMLHandlerStd
             XMLUtils.xsdElement("featureSize", "xsd:float"),
             XMLUtils.xsdElement("featureCellSizeX", "xsd:float"),
             XMLUtils.xsdElement("featureCellSizeY", "xsd:float"),
-            getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).schemaInContext("defaultShapeFactory", false, false),
-            getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).schemaInContext("defaultTexture", false, false) }));
+            getHandler(FeatureShapeFactory.class).schemaInContext("defaultShapeFactory", false, false),
+            getHandler(FeatureTexture.class).schemaInContext("defaultTexture", false, false) }));
     }
     
     public Object parseElement(Element element, XMLAltData altData) throws XMLParseException, XMLUnhandledTypeException
@@ -62,22 +54,13 @@ public class X_FeaturesSpecs extends XMLHandlerStd
         float featureCellSizeX = XMLUtils.getChildFloat(element, "featureCellSizeX");
         float featureCellSizeY = XMLUtils.getChildFloat(element, "featureCellSizeY");
         // Each filter is built once, selecting its child by the same name the schema declares.
-        if (factoryFilter == null) { factoryFilter = getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).getXMLChildFilter("defaultShapeFactory", false); }
-        FeatureShapeFactory shapeFactory = (FeatureShapeFactory)getHandler((featureShapeFactoryClass == null) ? (featureShapeFactoryClass = classForName("org.telralio.MSS.FeatureShapeFactory")) : featureShapeFactoryClass).parseChildren(element, factoryFilter, altData, false);
-        if (textureFilter == null) { textureFilter = getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).getXMLChildFilter("defaultTexture", false); }
-        FeatureTexture texture = (FeatureTexture)getHandler((featureTextureClass == null) ? (featureTextureClass = classForName("org.telralio.MSS.FeatureTexture")) : featureTextureClass).parseChildren(element, textureFilter, altData, false);
+        if (factoryFilter == null) { factoryFilter = getHandler(FeatureShapeFactory.class).getXMLChildFilter("defaultShapeFactory", false); }
+        FeatureShapeFactory shapeFactory = (FeatureShapeFactory)getHandler(FeatureShapeFactory.class).parseChildren(element, factoryFilter, altData, false);
+        if (textureFilter == null) { textureFilter = getHandler(FeatureTexture.class).getXMLChildFilter("defaultTexture", false); }
+        FeatureTexture texture = (FeatureTexture)getHandler(FeatureTexture.class).parseChildren(element, textureFilter, altData, false);
         // Constructor arguments follow the schema order: three sizes, then shape factory, then
         // texture.
         return new FeaturesSpecs(featureSize, featureCellSizeX, featureCellSizeY, shapeFactory, texture);
     }
 
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Wraps ClassNotFoundException in an Error so the lookup can run inside super().
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
-    }
-    
 }

@@ -12,17 +12,12 @@ import org.jdom.Element;
 public class X_FloatTiff extends XMLHandlerStd
 {
 
-    // // // static fields
-
-    static Class floatTiffClass;
-
     // // // constructors
     
     // create a handler for the FloatTiff class
     public X_FloatTiff()
     {
-        // Cached Class lookup, done inline because super() must come first.
-        super((floatTiffClass == null) ? (floatTiffClass = classForName("org.telralio.MSS.FloatTiff")) : floatTiffClass);
+        super(FloatTiff.class);
     }
 
     // // // instance methods
@@ -51,12 +46,4 @@ public class X_FloatTiff extends XMLHandlerStd
         return new FloatTiff( param );
     }
 
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Turns the checked exception into an Error so the lookup fits inside super().
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
-    }
 }

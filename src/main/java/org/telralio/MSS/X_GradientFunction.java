@@ -12,17 +12,12 @@ import org.jdom.Element;
 public class X_GradientFunction extends XMLHandlerStd
 {
 
-    // // // static fields
-
-    static Class gradientFunctionClass;
-
     // // // constructors
     
     // create a handler for the GradientFunction class
     public X_GradientFunction() throws XMLUnhandledTypeException
     {
-        // Cached Class lookup, done inline because super() must be the first statement.
-        super((gradientFunctionClass == null) ? (gradientFunctionClass = classForName("org.telralio.MSS.GradientFunction")) : gradientFunctionClass, false);
+        super(GradientFunction.class, false);
     }
 
     // // // instance methods
@@ -54,14 +49,4 @@ public class X_GradientFunction extends XMLHandlerStd
         return new GradientFunction(gradientAngle, centerIntensity, rateOfIntensityChange);
     }
 
-    // // // static methods
-    
-    static Class classForName(String name)
-    {
-        // Converts ClassNotFoundException into an Error so no checked exception escapes into
-        // constructors.
-        try { return Class.forName(name); }
-        catch (ClassNotFoundException noClass) { throw new NoClassDefFoundError(noClass.getMessage()); }
-    }
-    
 }

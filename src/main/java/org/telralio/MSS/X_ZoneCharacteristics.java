@@ -12,11 +12,7 @@ public class X_ZoneCharacteristics
   public X_ZoneCharacteristics()
   throws XMLUnhandledTypeException
   {
-    // The static class field is loaded on first use and then reused. loadClass is static, so it
-    // can run before the superclass constructor.
-    super(zoneCharacteristicsClass == null
-        ? (zoneCharacteristicsClass = loadClass("org.telralio.MSS.ZoneCharacteristics"))
-        : zoneCharacteristicsClass);
+    super(ZoneCharacteristics.class);
   }
 
 
@@ -30,11 +26,6 @@ public class X_ZoneCharacteristics
            " tip and the FeatureCharacteristics for features within this zone.";
   }
 
-  static Class zoneCharacteristicsClass;
-  static Class spotterTipClass;
-  static Class featureCharacteristicsArrayClass;
-  static Class featureCharacteristicsClass;
-
   public Element schemaTypedef()
   throws XMLUnhandledTypeException
   {
@@ -42,12 +33,8 @@ public class X_ZoneCharacteristics
       XMLUtils.xsdGrouping(
         "sequence",
         new Element[] {
-          getHandler(spotterTipClass == null
-                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
-                : spotterTipClass).schemaInContext(false, false),
-          getHandler(featureCharacteristicsArrayClass == null
-                ? (featureCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.FeatureCharacteristics;"))
-                : featureCharacteristicsArrayClass).schemaInContext(false, false)
+          getHandler(SpotterTip.class).schemaInContext(false, false),
+          getHandler(FeatureCharacteristics[].class).schemaInContext(false, false)
         }));
     e.addContent(XMLUtils.xsdAttribute("zoneIndex",
                                        "xsd:nonNegativeInteger", false));
@@ -60,23 +47,15 @@ public class X_ZoneCharacteristics
   {
     // The child filter is built once per handler instance and reused on every later parse.
     if (tipFilter == null) {
-      tipFilter = getHandler(spotterTipClass == null
-                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
-                : spotterTipClass).getXMLChildFilter(false);
+      tipFilter = getHandler(SpotterTip.class).getXMLChildFilter(false);
     }
-    SpotterTip tip = (SpotterTip)getHandler(spotterTipClass == null
-                ? (spotterTipClass = loadClass("org.telralio.MSS.SpotterTip"))
-                : spotterTipClass).parseChildren(xml, tipFilter, altData, false);
+    SpotterTip tip = (SpotterTip)getHandler(SpotterTip.class).parseChildren(xml, tipFilter, altData, false);
 
     if (featureCharFilter == null) {
-      featureCharFilter = getHandler(featureCharacteristicsClass == null
-                ? (featureCharacteristicsClass = loadClass("org.telralio.MSS.FeatureCharacteristics"))
-                : featureCharacteristicsClass).getXMLChildFilter(false);
+      featureCharFilter = getHandler(FeatureCharacteristics.class).getXMLChildFilter(false);
     }
     FeatureCharacteristics[] fcs =
-      (FeatureCharacteristics[])getHandler(featureCharacteristicsArrayClass == null
-                ? (featureCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.FeatureCharacteristics;"))
-                : featureCharacteristicsArrayClass).parseChildren(xml, featureCharFilter, altData, false);
+      (FeatureCharacteristics[])getHandler(FeatureCharacteristics[].class).parseChildren(xml, featureCharFilter, altData, false);
 
     ZoneCharacteristics zc = new ZoneCharacteristics(tip, fcs);
 
@@ -96,17 +75,4 @@ public class X_ZoneCharacteristics
     return zc;
   }
 
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so callers such as the constructor's
-   * super argument need no throws clause.
-   */
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

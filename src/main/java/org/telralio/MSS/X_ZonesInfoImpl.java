@@ -13,9 +13,7 @@ public class X_ZonesInfoImpl
   public X_ZonesInfoImpl()
   throws XMLUnhandledTypeException
   {
-    super(zonesInfoImplClass == null
-        ? (zonesInfoImplClass = loadClass("org.telralio.MSS.ZonesInfoImpl"))
-        : zonesInfoImplClass);
+    super(ZonesInfoImpl.class);
   }
 
 
@@ -29,12 +27,6 @@ public class X_ZonesInfoImpl
            " intensities data.";
   }
 
-  static Class zonesInfoImplClass;
-  static Class featuresIntensitiesClass;
-  static Class maLayoutClass;
-  static Class zoneCharacteristicsArrayClass;
-  static Class zoneCharacteristicsClass;
-
   public Element schemaTypedef()
   throws XMLUnhandledTypeException
   {
@@ -42,15 +34,9 @@ public class X_ZonesInfoImpl
       XMLUtils.xsdGrouping(
         "sequence",
         new Element[] {
-          getHandler(featuresIntensitiesClass == null
-                ? (featuresIntensitiesClass = loadClass("org.telralio.MSS.FeaturesIntensities"))
-                : featuresIntensitiesClass).schemaInContext(true, true),
-          getHandler(maLayoutClass == null
-                ? (maLayoutClass = loadClass("org.telralio.MSS.MaLayout"))
-                : maLayoutClass).schemaInContext(true, true),
-          getHandler(zoneCharacteristicsArrayClass == null
-                ? (zoneCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.ZoneCharacteristics;"))
-                : zoneCharacteristicsArrayClass).schemaInContext(false, false)
+          getHandler(FeaturesIntensities.class).schemaInContext(true, true),
+          getHandler(MaLayout.class).schemaInContext(true, true),
+          getHandler(ZoneCharacteristics[].class).schemaInContext(false, false)
         }));
   }
 
@@ -59,36 +45,24 @@ public class X_ZonesInfoImpl
   throws XMLParseException, XMLUnhandledTypeException
   {
     if (fiFilter == null) {
-      fiFilter = getHandler(featuresIntensitiesClass == null
-                ? (featuresIntensitiesClass = loadClass("org.telralio.MSS.FeaturesIntensities"))
-                : featuresIntensitiesClass).getXMLChildFilter(false);
+      fiFilter = getHandler(FeaturesIntensities.class).getXMLChildFilter(false);
     }
-    FeaturesIntensities fi = (FeaturesIntensities)getHandler(featuresIntensitiesClass == null
-                ? (featuresIntensitiesClass = loadClass("org.telralio.MSS.FeaturesIntensities"))
-                : featuresIntensitiesClass).parseChildren(xml, fiFilter, altData, true);
+    FeaturesIntensities fi = (FeaturesIntensities)getHandler(FeaturesIntensities.class).parseChildren(xml, fiFilter, altData, true);
 
     if (mlFilter == null) {
-      mlFilter = getHandler(maLayoutClass == null
-                ? (maLayoutClass = loadClass("org.telralio.MSS.MaLayout"))
-                : maLayoutClass).getXMLChildFilter(false);
+      mlFilter = getHandler(MaLayout.class).getXMLChildFilter(false);
     }
-    MaLayout layout = (MaLayout)getHandler(maLayoutClass == null
-                ? (maLayoutClass = loadClass("org.telralio.MSS.MaLayout"))
-                : maLayoutClass).parseChildren(xml, mlFilter, altData, true);
+    MaLayout layout = (MaLayout)getHandler(MaLayout.class).parseChildren(xml, mlFilter, altData, true);
 
     // The zones object must exist before the loop below, which stores the zone characteristics on
     // it.
     ZonesInfoImpl zi = new ZonesInfoImpl(fi, layout);
 
     if (zcFilter == null) {
-      zcFilter = getHandler(zoneCharacteristicsClass == null
-                ? (zoneCharacteristicsClass = loadClass("org.telralio.MSS.ZoneCharacteristics"))
-                : zoneCharacteristicsClass).getXMLChildFilter(false);
+      zcFilter = getHandler(ZoneCharacteristics.class).getXMLChildFilter(false);
     }
     ZoneCharacteristics[] zcs =
-      (ZoneCharacteristics[])getHandler(zoneCharacteristicsArrayClass == null
-                ? (zoneCharacteristicsArrayClass = loadClass("[Lorg.telralio.MSS.ZoneCharacteristics;"))
-                : zoneCharacteristicsArrayClass).parseChildren(xml, zcFilter, altData, false);
+      (ZoneCharacteristics[])getHandler(ZoneCharacteristics[].class).parseChildren(xml, zcFilter, altData, false);
 
     // Nothing is stored when the zone characteristics array comes back null.
     if (zcs != null) {
@@ -108,16 +82,4 @@ public class X_ZonesInfoImpl
     return zi;
   }
 
-
-  /**
-   * Same as the constructor's class loading: a missing class becomes NoClassDefFoundError.
-   */
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -74,20 +74,13 @@ public class ZoneFeaturesImageOpDesc extends OperationDescriptorImpl
 		"NumberOfChannels", "FeaturesSpecs",
 		"FeaturesIntensities", "ZoneCharacteristics" },
 	    new Class[] { 
-		integerClass != null ? integerClass :
-		    (integerClass = loadClass("java.lang.Integer")),
-		integerClass != null ? integerClass :
-		    (integerClass = loadClass("java.lang.Integer")),
-		integerClass != null ? integerClass :
-		    (integerClass = loadClass("java.lang.Integer")),
-		integerClass != null ? integerClass :
-		    (integerClass = loadClass("java.lang.Integer")),
-		featuresSpecsClass != null ? featuresSpecsClass :
-		    (featuresSpecsClass = loadClass("org.telralio.MSS.FeaturesSpecs")),
-		floatCubeClass != null ? floatCubeClass :
-		    (floatCubeClass = loadClass("[[[F")),
-		zoneCharacteristicsClass != null ? zoneCharacteristicsClass :
-		    (zoneCharacteristicsClass = loadClass("org.telralio.MSS.ZoneCharacteristics"))
+		Integer.class,
+		Integer.class,
+		Integer.class,
+		Integer.class,
+		FeaturesSpecs.class,
+		float[][][].class,
+		ZoneCharacteristics.class
 	    },
 	    new Object[] { 
 		ParameterListDescriptor.NO_PARAMETER_DEFAULT,
@@ -443,22 +436,5 @@ public class ZoneFeaturesImageOpDesc extends OperationDescriptorImpl
 	    return false;
 	}
     }
-
-    /** Loads a class by name. */
-    static Class loadClass(String name) {
-         try {
-             return Class.forName(name);
-         } catch (ClassNotFoundException e) {
-             // The error is unchecked, so the lookup can run inside the constructor's super call.
-             throw new NoClassDefFoundError(e.getMessage());
-	 }
-    }
     
-    /**
-     * These fields cache the parameter classes and are filled on first use.
-     */
-    static Class integerClass = null;
-    static Class featuresSpecsClass = null;
-    static Class floatCubeClass = null;
-    static Class zoneCharacteristicsClass = null;
 }
