@@ -82,21 +82,11 @@ public class DataListItem extends File implements ListItem {
     {
 	DefaultStyledDocument sDoc  = new DefaultStyledDocument();
 	
-	String s  = new StringBuffer()
-	    .append(
-		    "(")
-	    .append(String.valueOf(numChannels))
-	    .append(" channels)\n")
-	    .toString();
+	String s  = "(" + numChannels + " channels)\n";
 	
 	int offset  = 0;
 	try {
-	    s  = new StringBuffer()
-		.append(getName())
-		.append(" ")
-		.append(s)
-		.append("\n")
-		.toString();
+	    s  = getName() + " " + s + "\n";
 	    sDoc.insertString(offset, s, null);   
 	    offset += s.length();
 	    
@@ -153,22 +143,8 @@ public class DataListItem extends File implements ListItem {
 			return;
 		    }
 		    
-		    pDataString = Pattern.compile(new StringBuffer()
-						  .append(
-							  startPatternStr)
-						  .append(
-							  "\t")
-						  .append(
-							  intensityPatternStr)
-						  .append(
-							  (((numChannels == 2) ?
-							    new StringBuffer()
-							    .append(
-								    "\t")
-							    .append(
-									   intensityPatternStr)
-							    .toString() : "")))
-						  .toString());
+		    pDataString = Pattern.compile(startPatternStr + "\t" + intensityPatternStr
+						  + ((numChannels == 2) ? "\t" + intensityPatternStr : ""));
 		    
 		}
 		
@@ -176,10 +152,7 @@ public class DataListItem extends File implements ListItem {
 		
 		if(!(pDataString.matcher(s).matches())) {
 		    // After readLine, getLineNumber is the 1-based number of the line just read.
-		    this.errorStr  = new StringBuffer().append(
-						    "Line #").append(
-							    String.valueOf(r.getLineNumber())).append(
-						    ": syntax error").toString();
+		    this.errorStr  = "Line #" + r.getLineNumber() + ": syntax error";
 		    this.valid = false;
 		    r.close();
 		    return;

@@ -21,10 +21,7 @@ public class ExtensionsLoader {
 	try {
 	    // The jar:file:<path>!/ form addresses the root of the jar.
 	    loader  = new URLClassLoader
-		(new URL[] {new URL(new StringBuffer().append(
-			    "jar:file:").append(
-			    jar.getName()).append(
-			    "!/").toString())});
+		(new URL[] {new URL("jar:file:" + jar.getName() + "!/")});
 	} catch (MalformedURLException e) {
 	    throw new RuntimeException("Shouldn't get here");
 	}
@@ -75,11 +72,7 @@ public class ExtensionsLoader {
 	    throw new RuntimeException("ABORT");
 	} catch (Throwable e) {
 	    System.out.println(e);
-	    System.out.println(
-		     new StringBuffer()
-		     .append("Class ")
-		     .append(cls.getName())
-		     .toString());
+	    System.out.println("Class " + cls.getName());
 	    throw new RuntimeException("ABORT");
 	}
 	
@@ -111,13 +104,7 @@ public class ExtensionsLoader {
 							);
 		
 	    } catch (XMLUnhandledTypeException e) {
-		System.out.print(
-			 new StringBuffer()
-			 .append(
-				 cls.getName())
-			 .append(
-				 ":")
-			 .toString());
+		System.out.print(cls.getName() + ":");
 		System.out.println(e);
 		throw new RuntimeException("ABORT");
 	    }
