@@ -177,7 +177,6 @@ public class XMLAltData
 			+ altClass.getName() + "; got type " + result.getClass().getName() , elem);
 	}
 	//============================================================================================
-
     private static Class getNonPrimitive(Class classType)
     {
         if (classType.equals(Integer.TYPE))
@@ -217,6 +216,5 @@ public class XMLAltData
 		sta.addContent(annot);
 		return XMLUtils.xsdComplexType(getTypeName(isExternal), sta);
 	}
-	//============================================================================================
 	//============================================================================================
 }
